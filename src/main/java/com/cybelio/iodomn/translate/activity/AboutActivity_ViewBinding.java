@@ -1,0 +1,22 @@
+package com.cybelio.iodomn.translate.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.b.c;
+
+import com.npaoji.iiunza.cyah.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+public class AboutActivity_ViewBinding implements Unbinder {
+    /**
+     * Binds views from the layout by id; both ids must exist in about_ui or binding fails.
+     */
+    public AboutActivity_ViewBinding(AboutActivity target, View source) {
+        target.topBar = c.c(source, R.id.topBar, "field 'topBar'",
+                QMUITopBarLayout.class);
+        target.version = c.c(source, R.id.tvVersion, "field 'version'",
+                TextView.class);
+    }
+}

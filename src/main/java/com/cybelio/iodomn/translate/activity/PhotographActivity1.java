@@ -1,0 +1,213 @@
+package com.cybelio.iodomn.translate.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+
+import camera.face.detect.lib.helper.Camera2HelperFace;
+import camera.face.detect.lib.helper.CameraListener;
+import camera.face.detect.lib.helper.FaceDetectListener;
+
+import com.npaoji.iiunza.cyah.R;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.cybelio.iodomn.translate.App;
+import com.cybelio.iodomn.translate.ViewIds;
+import com.cybelio.iodomn.translate.core.BaseAdActivity;
+import com.cybelio.iodomn.translate.entity.IdPhotoModel;
+import com.cybelio.iodomn.translate.util.BitmapUtils;
+import com.cybelio.iodomn.translate.util.PrefsHelper;
+import com.cybelio.iodomn.translate.baidu.BodySegApi;
+import com.cybelio.iodomn.translate.baidu.ResultCallback;
+import com.cybelio.iodomn.translate.view.camera2.AutoFitTextureView;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import lib.media.picker.options.PickerOptions;
+import lib.media.picker.result.PickResult;
+import lib.media.picker.result.contract.PickImageContract;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import java.util.HashMap;
+
+public final class PhotographActivity1 extends BaseAdActivity implements CameraListener, FaceDetectListener {
+    public static final Launcher Companion = new Launcher();
+    private HashMap viewCache;
+    private IdPhotoModel idPhotoModel;
+    private Camera2HelperFace camera2Helper;
+    private int faceCount;
+    private String photoPath;
+    private ActivityResultLauncher<PickerOptions> resultLauncher;
+
+    private final void initCamera() {
+        AutoFitTextureView autoFitTextureView = (AutoFitTextureView) findCachedViewById(ViewIds.auto_fit_texture_view);
+        Camera2HelperFace helper = new Camera2HelperFace(this, autoFitTextureView);
+        this.camera2Helper = helper;
+        helper.setCameraListener(this);
+        this.camera2Helper.setFaceDetectListener(this);
+    }
+
+    private final void uploadPhoto(String path) {
+        showLoading("");
+        this.camera2Helper.stopPreview();
+        PrefsHelper prefsHelper = new PrefsHelper(this.activity, "sp");
+        if (prefsHelper.getInt2("times", 1) >= 30) {
+            prefsHelper.showBusyToast();
+            return;
+        }
+        prefsHelper.putInt2("times", prefsHelper.getInt2("times", 1) + 1);
+        BodySegApi.removeBackground(this, new ResultCallback() {
+            @Override
+            public void onFailure(String msg) {
+                PhotographActivity1.this.dismissMessageDialog();
+                PhotographActivity1.this.showErrorTip((QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_back), msg);
+                PhotographActivity1.this.camera2Helper.startPreview();
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                PhotographActivity1.this.dismissMessageDialog();
+                Context context = PhotographActivity1.this.context;
+                Bitmap bitmap = BitmapUtils.stringToBitmap(result);
+                App app = App.getContext();
+                String resultPath = BitmapUtils.saveBitmap(context, bitmap, app.getImageDir());
+                EditActivity.Launcher launcher = EditActivity.Companion;
+                Activity activity = PhotographActivity1.this.activity;
+                launcher.start(activity, resultPath, 0, PhotographActivity1.this.idPhotoModel);
+                PhotographActivity1.this.finish();
+            }
+        }, path);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_photograph1;
+    }
+
+    @Override
+    protected void initViews() {
+        IdPhotoModel parcelableExtra = (IdPhotoModel) getIntent().getParcelableExtra("IdPhotoModel");
+        if (parcelableExtra == null) {
+            finish();
+            return;
+        }
+        this.idPhotoModel = parcelableExtra;
+        initCamera();
+        this.resultLauncher = registerForActivityResult(new PickImageContract(), new ActivityResultCallback<PickResult>() {
+            @Override
+            public void onActivityResult(PickResult result) {
+                if (result.isSuccess()) {
+                    PhotographActivity1.this.photoPath = result.getPath();
+                    PhotographActivity1.this.processPendingPhoto();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected boolean isTitleEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void processPendingPhoto() {
+        super.processPendingPhoto();
+        ((FrameLayout) findCachedViewById(ViewIds.ad_container)).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(PhotographActivity1.this.photoPath)) {
+                    return;
+                }
+                String path = PhotographActivity1.this.photoPath;
+                PhotographActivity1.this.uploadPhoto(path);
+            }
+        });
+    }
+
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onCaptureError() {
+        showErrorTip((QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_back), "拍摄异常！");
+    }
+
+    @Override
+    public void onPhotoCaptured(String path) {
+        this.photoPath = path;
+        processPendingPhoto();
+    }
+
+    @Override
+    public void onFaceDetected(boolean available, int count) {
+        this.faceCount = !available ? 1 : count;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.camera2Helper.closeCamera();
+        this.camera2Helper.release();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ImageButton flashButton = (QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_flash);
+        if (flashButton.isSelected()) {
+            ((QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_flash)).performClick();
+        }
+    }
+
+    public final void photographBtnClick(View v) {
+        if (v == (QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_back)) {
+            finish();
+        } else if (v == (QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_switch_camera)) {
+            ImageButton flashButton = (QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_flash);
+            if (flashButton.isSelected()) {
+                ((QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_flash)).performClick();
+            }
+            this.camera2Helper.switchCamera();
+        } else if (v == (TextView) findCachedViewById(ViewIds.tv_album)) {
+            ActivityResultLauncher<PickerOptions> launcher = this.resultLauncher;
+            PickerOptions options = new PickerOptions();
+            options.onlyImage();
+            options.setMaxCount(1);
+            launcher.launch(options);
+        } else if (v == (QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_take_photo)) {
+            if (this.faceCount == 0) {
+                showWarningTip((QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_back), "未检测到人脸，请保持正脸看向镜头");
+            } else {
+                this.camera2Helper.takePicture();
+            }
+        }
+    }
+
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        public final void start(ComponentActivity context, IdPhotoModel model) {
+            AnkoInternals.internalStartActivity(context, PhotographActivity1.class, new Pair[]{TuplesKt.to("IdPhotoModel", model)});
+        }
+    }
+}

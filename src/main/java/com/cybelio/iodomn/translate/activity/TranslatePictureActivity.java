@@ -1,0 +1,202 @@
+package com.cybelio.iodomn.translate.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.npaoji.iiunza.cyah.R;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.cybelio.iodomn.translate.ViewIds;
+import com.cybelio.iodomn.translate.ad.AdActivity;
+import com.cybelio.iodomn.translate.entity.PictureTranslateModel;
+import com.cybelio.iodomn.translate.util.BitmapUtils;
+import com.cybelio.iodomn.translate.util.PrefsHelper;
+import com.cybelio.iodomn.translate.baidu.BaiduTranslateApi;
+import com.cybelio.iodomn.translate.baidu.ResultCallback;
+
+import f.c.b.f_2;
+
+import i.i_2;
+import i.m_2;
+import i.x.d.j_2;
+
+import java.util.HashMap;
+
+/**
+ * 翻译图片
+ */
+public final class TranslatePictureActivity extends AdActivity {
+
+
+	public static final TranslatePictureActivity.Starter Companion = new TranslatePictureActivity.Starter(null);
+	private HashMap viewCache;
+
+	private final void translatePicture(final String path, String lFrom, String lTo) {
+		showProgress("正在翻译...");
+		BaiduTranslateApi.translateImage(this,path, lFrom, lTo, new ResultCallback() {
+			@Override
+			public void onSuccess(final String result) {
+				j_2.e(result, "result");
+				TranslatePictureActivity.this.hideLoading();
+				try {
+					PictureTranslateModel model = new f_2().i(result,PictureTranslateModel.class);
+					j_2.d(model, "model");
+
+					// An error_code of 0 marks success. Any other code shows the service message
+					// and closes the screen.
+					if (model.getError_code() == 0){
+						PictureTranslateModel.DataModel dataModel = model.getData();
+						j_2.d(dataModel, "model.data");
+
+						// The translated image arrives base64-encoded in pasteImg. The decoded
+						// bitmap is captured by the export handler below.
+						Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(dataModel.getPasteImg());
+						((PhotoView) findCachedView(ViewIds.photo_view)).setImageBitmap(bitmap);
+
+						View exportButton = (QMUIAlphaImageButton) findCachedView(ViewIds.qib_export);
+						j_2.d(exportButton, "qib_export");
+						exportButton.setVisibility(View.VISIBLE);
+						((QMUIAlphaImageButton) findCachedView(ViewIds.qib_export)).setOnClickListener(new View.OnClickListener() {
+							@Override
+							public final void onClick(View it) {
+								Activity activity = TranslatePictureActivity.this.mActivity;
+								j_2.d(activity, "mActivity");
+								// Asks for the storage permission first. b() runs once it is
+								// granted, while a() only runs the interface default.
+								f.f.a.i.b.a.a(activity, "导出图片", new f.f.a.i.b.a.a_2() {
+									@Override
+									public void a() {
+										f.f.a.i.b.a.a_2.a_3.a(this);
+									}
+
+									@Override
+									public void b() {
+
+										showProgress("导出中...");
+										// Saving the JPEG happens off the UI thread, and the toast
+										// is posted back to it afterward.
+										new Thread(new Runnable() {
+											@Override
+											public void run() {
+
+												BitmapUtils.saveJpgToDefaultDir(mContext,bitmap);
+
+												runOnUiThread(new Runnable() {
+													@Override
+													public void run() {
+														hideLoading();
+														Toast.makeText(mContext, "图片导出成功~", Toast.LENGTH_SHORT).show();
+													}
+												});
+											}
+										}).start();
+									}
+								}, "android.permission.MANAGE_EXTERNAL_STORAGE");
+							}
+						});
+					}else{
+						Toast.makeText(mContext, model.getError_msg(), Toast.LENGTH_SHORT).show();
+						finish();
+					}
+				}catch (Exception e){
+					e.printStackTrace();
+					Toast.makeText(mContext, "识别失败！", Toast.LENGTH_SHORT).show();
+					finish();
+				}
+			}
+
+
+			@Override
+			public void onError(String msg) {
+				j_2.e(msg, "msg");
+				TranslatePictureActivity.this.hideLoading();
+				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
+
+
+
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_translate_picture;
+	}
+
+	@Override
+	protected void initView() {
+		((QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_back))
+				.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View it) {
+				TranslatePictureActivity.this.finish();
+			}
+		});
+		String picturePath = getIntent().getStringExtra("picturePath");
+		String lFrom = getIntent().getStringExtra("languageFrom");
+		String lTo = getIntent().getStringExtra("languageTo");
+		if (!(TextUtils.isEmpty(picturePath) || TextUtils.isEmpty(lFrom) || TextUtils.isEmpty(lTo))) {
+			final PrefsHelper prefsHelper = new PrefsHelper(mActivity, "sp");
+			final int size = prefsHelper.getInt2("times", 1);
+
+
+			// Shares the "times" allowance with RecognitionActivity. At 30 or more the call is
+			// skipped and the screen stays empty, with no banner.
+			if (size >= 30) {
+				prefsHelper.showBusyToast();
+			} else {
+				prefsHelper.putInt2("times", ((prefsHelper.getInt2("times", 1) + 1)));
+				translatePicture(picturePath, lFrom, lTo);
+				showBanner((FrameLayout) findCachedView(ViewIds.ad_container), (FrameLayout) findCachedView(ViewIds.banner_container));
+			}
+		} else {
+			Toast.makeText(this, "翻译参数错误！", Toast.LENGTH_SHORT).show();
+			this.finish();
+		}
+	}
+
+	public View findCachedView(int id) {
+		if (this.viewCache == null) {
+			this.viewCache = new HashMap();
+		}
+
+		View view = (View) this.viewCache.get(Integer.valueOf(id));
+		if (view == null) {
+			view = this.findViewById(id);
+			this.viewCache.put(Integer.valueOf(id), view);
+		}
+
+		return view;
+	}
+
+	public static final class Starter {
+		private Starter() {
+		}
+
+		public Starter(i.x.d.g_2 marker) {
+			this();
+		}
+
+		/**
+		 * The three arguments must be non-null. Their extra keys must match those read in
+		 * initView, or the screen reports a parameter error and finishes.
+		 */
+		public final void start2(Context context, String path, String lFrom, String lTo) {
+			j_2.e(path, "path");
+			j_2.e(lFrom, "lFrom");
+			j_2.e(lTo, "lTo");
+			if (context != null) {
+				org.jetbrains.anko.b.a.c(context, TranslatePictureActivity.class, new i_2[]{m_2.a("picturePath", path), m_2.a("languageFrom", lFrom), m_2.a("languageTo", lTo)});
+			}
+
+		}
+
+
+	}
+
+}

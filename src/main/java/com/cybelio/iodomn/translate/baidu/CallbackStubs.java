@@ -1,0 +1,6 @@
+package com.cybelio.iodomn.translate.baidu;
+
+public final class CallbackStubs {
+    public static void sendResult(ResultCallback callback, String text) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.cybelio.iodomn.translate.fragment;
+
+import com.cybelio.iodomn.translate.entity.IdPhotoModel;
+
+import i.x.d.j_2;
+
+public final class CameraPermissionCallback implements f.f.a.i.b.a.a_2 {
+    final CameraPermissionDialogListener dialogListener;
+
+    CameraPermissionCallback(CameraPermissionDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
+    }
+
+    @Override
+    public void a() {
+        f.f.a.i.b.a.a_2.a_3.a(this);
+    }
+
+    /**
+     * Mirrors the direct branch in MoreItemClickListener: the item is selected first, then
+     * finishSelection runs.
+     */
+    @Override
+    public void b() {
+        MoreFragment moreFragment = this.dialogListener.listener.fragment;
+        // The item is fetched again here, so a changed list yields a different model than the one
+        // that was clicked.
+        Object item = this.dialogListener.listener.adapter.A(this.dialogListener.position);
+        j_2.d(item, "adapter.getItem(position)");
+        MoreFragment.access$setSelectedModel(moreFragment, (IdPhotoModel) item);
+        MoreFragment.access$finishSelection(this.dialogListener.listener.fragment);
+    }
+}

@@ -1,0 +1,29 @@
+package com.cybelio.iodomn.translate.fragment;
+
+import androidx.fragment.app.FragmentActivity;
+
+import i.x.d.j_2;
+
+final class CameraPermissionDialogListener implements com.qmuiteam.qmui.widget.dialog.c.b {
+    final MoreItemClickListener listener;
+    final int position;
+
+    CameraPermissionDialogListener(MoreItemClickListener listener, int position) {
+        this.listener = listener;
+        this.position = position;
+    }
+
+    @Override
+    public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+        // The request goes through the host activity, not through the fragment as in
+        // onLayoutReady.
+        FragmentActivity mActivity = MoreFragment.access$getHostActivity(this.listener.fragment);
+        j_2.d(mActivity, "mActivity");
+        // The position was captured at click time. If the adapter data changes meanwhile,
+        // A(position) returns whatever sits there now.
+        f.f.a.i.b.a.a(mActivity, "拍摄图片", new CameraPermissionCallback(this), "android.permission.CAMERA",
+                "android.permission.MANAGE_EXTERNAL_STORAGE");
+        // Dismisses at once, before any permission result arrives.
+        dialog.dismiss();
+    }
+}

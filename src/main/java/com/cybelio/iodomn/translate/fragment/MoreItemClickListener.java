@@ -1,0 +1,43 @@
+package com.cybelio.iodomn.translate.fragment;
+
+import android.view.View;
+
+import com.cybelio.iodomn.translate.adapter.PrintSizeAdapter;
+import com.cybelio.iodomn.translate.entity.IdPhotoModel;
+
+import i.x.d.j_2;
+
+final class MoreItemClickListener implements com.chad.library.c.a.d.d_2 {
+    final PrintSizeAdapter adapter;
+    final MoreFragment fragment;
+
+    MoreItemClickListener(MoreFragment fragment, PrintSizeAdapter adapter) {
+        this.fragment = fragment;
+        this.adapter = adapter;
+    }
+
+    /**
+     * Both callback arguments are ignored. The item comes from the adapter stored in this
+     * listener.
+     */
+    @Override
+    public final void a(com.chad.library.c.a.a<?, ?> adapter, View view, int position) {
+        j_2.e(adapter, "<anonymous parameter 0>");
+        j_2.e(view, "<anonymous parameter 1>");
+        if (MoreFragment.access$checkCameraPermission(this.fragment)) {
+            MoreFragment moreFragment = this.fragment;
+            Object item = this.adapter.A(position);
+            j_2.d(item, "adapter.getItem(position)");
+            // The model must be stored before finishSelection, because the photo launch reads it.
+            MoreFragment.access$setSelectedModel(moreFragment, (IdPhotoModel) item);
+            MoreFragment.access$finishSelection(this.fragment);
+            return;
+        }
+        com.qmuiteam.qmui.widget.dialog.b.c builder = new com.qmuiteam.qmui.widget.dialog.b.c(this.fragment.getActivity())
+                .setTitle("提示：");
+        builder.b("未授予相机权限和储存权限，无法打开摄像头拍摄图片");
+        // The position is handed on so the same item can be selected once the permission flow
+        // ends.
+        builder.addAction("取消", MoreDismissListener.instance).addAction("去授权", new CameraPermissionDialogListener(this, position)).show();
+    }
+}

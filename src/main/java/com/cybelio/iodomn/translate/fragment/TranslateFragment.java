@@ -1,0 +1,269 @@
+package com.cybelio.iodomn.translate.fragment;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.npaoji.iiunza.cyah.R;
+import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.b;
+import com.cybelio.iodomn.translate.util.PermissionHelper;
+import com.cybelio.iodomn.translate.activity.DistinguishActivity;
+import com.cybelio.iodomn.translate.activity.PhotographActivity;
+import com.cybelio.iodomn.translate.activity.RecognitionActivity;
+import com.cybelio.iodomn.translate.activity.WordRecordActivity;
+import com.cybelio.iodomn.translate.activity.YuyinActivity;
+import com.cybelio.iodomn.translate.ad.AdFragment;
+import com.cybelio.iodomn.translate.adapter.Tab3Adapter;
+import com.cybelio.iodomn.translate.decoration.GridSpaceItemDecoration;
+import com.cybelio.iodomn.translate.entity.MediaModel;
+import com.cybelio.iodomn.translate.entity.PickerMediaContract;
+import com.cybelio.iodomn.translate.entity.PickerMediaParameter;
+import com.cybelio.iodomn.translate.entity.PickerMediaResutl;
+
+import d.d.a.j;
+
+import g.m;
+import g.r;
+import g.x.k;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.jetbrains.anko.b.a;
+
+/**
+ * 翻译
+ */
+public final class TranslateFragment extends AdFragment {
+    /**
+     * Button that was tapped last. onAdFinished checks it before selectedIndex, so a button tap
+     * wins over a grid pick, and it is reset to null after each run.
+     */
+    private View clickedView;
+
+    /**
+     * Grid cell position 0..5 picked from the menu, or -1 when there is none. It is also sent as
+     * the picker request code and as the PhotographActivity "TYPE" extra.
+     */
+    private int selectedIndex = -1;
+    /**
+     * True for the album choice (dialog item 0), false for the camera. It is only read while
+     * selectedIndex is not -1.
+     */
+    private boolean albumSelected;
+
+    private ActivityResultLauncher<PickerMediaParameter> pickerLauncher;
+
+    private HashMap<Integer, View> viewCache;
+
+    /**
+     * True only when CAMERA passes and at least one of MANAGE_EXTERNAL_STORAGE or
+     * WRITE_EXTERNAL_STORAGE passes, so either storage permission is enough.
+     */
+    private boolean checkPermissions() {
+        return (j.d(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                || j.d(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                && j.d(getActivity(), Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Six menu icons. In a 3-column grid they make two rows, and the adapter positions 0..5 become
+     * selectedIndex.
+     */
+    private final ArrayList<Integer> menuIcons = k.c(R.mipmap.tab3_menu1, R.mipmap.tab3_menu2, R.mipmap.tab3_menu3, R.mipmap.tab3_menu4, R.mipmap.tab3_menu5, R.mipmap.tab3_menu6);
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_translate;
+    }
+
+    private void setupMenuGrid() {
+        final BaseQuickAdapter<Integer, BaseViewHolder> madapter = new Tab3Adapter(menuIcons);
+        // The 3 passed to the decoration has to match the grid's span count of 3.
+        RecyclerView list = (RecyclerView) findViewCached(com.cybelio.iodomn.translate.R.id.list);
+        list.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        list.addItemDecoration(new GridSpaceItemDecoration(3, e_2.a(getContext(), 25), e_2.a(getContext(), 31)));
+        list.setAdapter(madapter);
+        madapter.W(new d_2() {
+            @Override
+            public final void a(BaseQuickAdapter<?, ?> adapter, View view, final int postion) {
+                // Item 0 is the album and item 1 is the camera. The listener below relies on this
+                // order.
+                String[] menuItems = {"相册", "拍照"};
+                QMUIDialog.b builder = new QMUIDialog.b(getActivity());
+                builder.b(menuItems, new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        // All three fields are set before refresh(). The launch itself happens
+                        // later in onAdFinished, which reads them.
+                        albumSelected = (which == 0);
+                        TranslateFragment.this.selectedIndex = postion;
+                        refresh();
+                        dialog.dismiss();
+                    }
+                });
+                builder.show();
+            }
+        });
+    }
+
+    @Override
+    protected void initView() {
+        FrameLayout qfl_ad = (FrameLayout) findViewCached(com.cybelio.iodomn.translate.R.id.qfl_ad);
+        showBannerAd(qfl_ad);
+
+        // Both buttons only record which view was tapped. onAdFinished finds out which screen to
+        // open by comparing it with the cached views.
+        findViewCached(com.cybelio.iodomn.translate.R.id.qib_asr).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                clickedView = view;
+                refresh();
+            }
+        });
+
+        findViewCached(com.cybelio.iodomn.translate.R.id.qib_record).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                clickedView = view;
+                refresh();
+            }
+        });
+
+        this.setupMenuGrid();
+    }
+
+    @Override
+    protected void onAdFinished() {
+        // Posted to the ad container's queue so the launch runs after the current frame work has
+        // finished.
+        findViewCached(com.cybelio.iodomn.translate.R.id.qfl_ad).post(new Runnable() {
+            @Override
+            public final void run() {
+                if (clickedView != null) {
+                    View sender = clickedView;
+                    // Comparison is by identity, which works because findViewCached returns the
+                    // same instance while the view lives.
+                    if (sender == TranslateFragment.this.findViewCached(com.cybelio.iodomn.translate.R.id.qib_asr)) {
+                        a.c(requireActivity(), YuyinActivity.class, new m[0]);
+                    } else if (sender == TranslateFragment.this.findViewCached(com.cybelio.iodomn.translate.R.id.qib_record)) {
+                        a.c(requireActivity(), WordRecordActivity.class, new m[0]);
+                    }
+                } else if (selectedIndex != -1) {
+                    if (albumSelected) {
+                        if (pickerLauncher != null) {
+                            // The request code carries the cell position. onAttach's callback
+                            // opens DistinguishActivity for cell 0 and RecognitionActivity for any
+                            // other cell.
+                            pickerLauncher.launch(new PickerMediaParameter().picture().requestCode(selectedIndex));
+                        }
+                    } else {
+                        if (checkPermissions()) {
+                            a.c(requireActivity(), PhotographActivity.class,
+                                    new m[]{r.a("TYPE", selectedIndex)});
+                        } else {
+                            // selectedIndex is reset below, long before the dialog is answered
+                            final int type = selectedIndex;
+                            QMUIDialog.c builder = new QMUIDialog.c(getActivity()).setTitle("提示：");
+                            builder.b("未授予相机权限和储存权限，无法打开摄像头拍摄图片");
+                            builder.addAction("取消", TranslateCancelListener.instance)
+                                    .addAction("去授权", new b.b_2() {
+                                        @Override
+                                        public final void a(QMUIDialog dialog, int which) {
+                                            PermissionHelper.requestFromFragment(TranslateFragment.this, new PermissionHelper.PermissionCallback() {
+                                                @Override
+                                                public final void onGranted() {
+                                                    a.c(requireActivity(),
+                                                            PhotographActivity.class,
+                                                            new m[]{r.a("TYPE", type)});
+                                                }
+                                            }, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+                                            dialog.dismiss();
+                                        }
+                                    }).show();
+                        }
+                    }
+                }
+
+                // Both selections are cleared whichever branch ran, so one tap leads to at most
+                // one launch.
+                clickedView = null;
+                selectedIndex = -1;
+            }
+        });
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Activity result launchers have to be registered before the fragment is started.
+        // Registering in onAttach meets that rule on every attach.
+        this.pickerLauncher = this.registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResutl>() {
+            @Override
+            public final void onActivityResult(PickerMediaResutl it) {
+                // A cancelled pick does nothing. Only the first entry of the result data is used.
+                if (it.isPicker()) {
+                    String picturePath = ((MediaModel) it.getResultData().get(0)).getPath();
+                    if (it.getRequestCode() == 0) {
+                        Intent intent = new Intent(mActivity, DistinguishActivity.class);
+                        intent.putExtra("PicturePath", picturePath);
+                        TranslateFragment.this.startActivity(intent);
+                    } else {
+                        RecognitionActivity.Companion.start(mActivity, "识别", picturePath);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cached views belong to the destroyed hierarchy. Without this, a recreated view would
+        // return stale instances.
+        clearViewCache();
+    }
+
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    /**
+     * Looks a view up by id once and keeps it until the view is destroyed.
+     */
+    public View findViewCached(int id) {
+        // Created lazily so it also works if lookups happen before any other setup.
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = viewCache.get(id);
+        if (view == null) {
+            View root = getView();
+            // With no view (before creation or after destruction) nothing is cached, and null goes
+            // back to the caller.
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            // A missing id is stored as null. The next call still sees null and searches the view
+            // again.
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+}
