@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.widget.Toast;
 
+import androidx.multidex.MultiDex;
+
 import com.qmuiteam.qmui.arch.g_2;
 import com.umeng.commonsdk.UMConfigure;
 import com.cybelio.iodomn.translate.common.AppConfig;
@@ -16,7 +18,7 @@ import com.cybelio.iodomn.translate.util.HttpInitializer;
 import java.io.File;
 
 import org.litepal.LitePal;
-import org.litepal.R;
+import com.npaoji.iiunza.cyah.R;
 
 /**
  * Application subclass; getInstance returns null until onCreate has stored this instance.
@@ -47,7 +49,7 @@ public class App extends Application {
         super.attachBaseContext(base);
         // Runs before onCreate, right after the base context is attached, so it must not rely on
         // anything onCreate sets up.
-        e.n.a.l(this);
+        MultiDex.install(this);
     }
 
     /***

@@ -14,9 +14,9 @@ import com.cybelio.iodomn.translate.base.BaseActivity;
  */
 public class AboutActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.topBar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.tvVersion)
     TextView version;
 
     private void onBackClick(View v) {
@@ -30,8 +30,8 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        topBar.v("关于我们");
-        topBar.o().setOnClickListener(v -> onBackClick(v));
+        topBar.setTitle("关于我们");
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
         // Hard-coded version text, independent of the package version.
         version.setText("V1.4");
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -14,9 +14,13 @@ public class AboutActivity_ViewBinding implements Unbinder {
      * Binds views from the layout by id; both ids must exist in about_ui or binding fails.
      */
     public AboutActivity_ViewBinding(AboutActivity target, View source) {
-        target.topBar = c.c(source, R.id.topBar, "field 'topBar'",
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'",
                 QMUITopBarLayout.class);
-        target.version = c.c(source, R.id.tvVersion, "field 'version'",
+        target.version = Utils.findRequiredViewAsType(source, R.id.tvVersion, "field 'version'",
                 TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

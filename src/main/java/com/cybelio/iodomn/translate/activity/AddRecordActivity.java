@@ -11,7 +11,7 @@ import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.cybelio.iodomn.translate.ViewIds;
-import com.cybelio.iodomn.translate.common.BaseActivity;
+import com.cybelio.iodomn.translate.base.BaseActivity;
 import com.cybelio.iodomn.translate.entity.DateModel;
 import com.cybelio.iodomn.translate.entity.WzbjModel;
 import com.cybelio.iodomn.translate.util.DateUtils;

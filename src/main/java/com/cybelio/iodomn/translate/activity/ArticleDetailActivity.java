@@ -7,7 +7,7 @@ import butterknife.BindView;
 
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.cybelio.iodomn.translate.common.BaseActivity;
+import com.cybelio.iodomn.translate.base.BaseActivity;
 import com.cybelio.iodomn.translate.entity.DataModel;
 import com.cybelio.iodomn.translate.view.ProgressWebView;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -13,12 +13,16 @@ import com.cybelio.iodomn.translate.view.ProgressWebView;
 public class ArticleDetailActivity_ViewBinding implements Unbinder {
     public ArticleDetailActivity_ViewBinding(ArticleDetailActivity target, View source) {
         // Note the id is topbar (lowercase) while the field is topBar.
-        target.topBar = c.c(source, R.id.topbar, "field 'topBar'",
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'",
                 QMUITopBarLayout.class);
-        target.webView = c.c(source, R.id.webView, "field 'webView'",
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'",
                 ProgressWebView.class);
         // Binds the banner container; a layout without bannerView fails binding.
-        target.bannerView = c.c(source, R.id.bannerView, "field 'bannerView'",
+        target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'",
                 ViewGroup.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

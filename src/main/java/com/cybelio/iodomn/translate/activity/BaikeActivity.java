@@ -9,10 +9,12 @@ import android.widget.TextView;
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.cybelio.iodomn.translate.ViewIds;
-import com.cybelio.iodomn.translate.common.BaseActivity;
+import com.cybelio.iodomn.translate.base.BaseActivity;
 
-import i.i_2;
-import i.m_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -65,7 +67,7 @@ public final class BaikeActivity extends BaseActivity {
             if (startContext != null){
                 // Starts BaikeActivity with the text in the "Content" extra that initViews reads;
                 // a null context does nothing.
-                org.jetbrains.anko.b.a.c(startContext, BaikeActivity.class, new  i_2[]{m_2.a("Content", s)});
+                AnkoInternals.internalStartActivity(startContext, BaikeActivity.class, new  Pair[]{TuplesKt.to("Content", s)});
             }
 
         }

@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.cybelio.iodomn.translate.App;
 import com.cybelio.iodomn.translate.ViewIds;
 import com.cybelio.iodomn.translate.common.AppConfig;
-import com.cybelio.iodomn.translate.common.BaseActivity;
+import com.cybelio.iodomn.translate.base.BaseActivity;
 import com.cybelio.iodomn.translate.util.FileUtils;
 import com.cybelio.iodomn.translate.baidu.BaiduOcrApi;
 import com.cybelio.iodomn.translate.baidu.ByteStringHelper;
@@ -71,7 +71,7 @@ public final class DistinguishActivity extends BaseActivity {
                 EditText editText = (EditText) getViewById(ViewIds.etDistinguish);
                 String s = editText.getText().toString();
                 if (s.length() == 0) {
-                    showInfoTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "无内容可复制");
+                    showWarningTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "无内容可复制");
                 } else {
                     App.getInstance().copyToClipboard(s);
                 }
@@ -86,7 +86,7 @@ public final class DistinguishActivity extends BaseActivity {
         }
         // The tip is shown before loading starts, and recognition runs every time this screen
         // opens with a path.
-        showTip((FrameLayout) getViewById(ViewIds.tipContainer), (FrameLayout) getViewById(ViewIds.tipContent));
+        loadBanner((FrameLayout) getViewById(ViewIds.tipContainer), (FrameLayout) getViewById(ViewIds.tipContent));
         Glide.with(this).load(stringExtra).into((ImageView) getViewById(ViewIds.ivPicture));
         extractText(stringExtra);
         ((EditText) getViewById(ViewIds.etDistinguish)).setOnTouchListener(new View.OnTouchListener() {
@@ -113,7 +113,7 @@ public final class DistinguishActivity extends BaseActivity {
                 EditText editText = (EditText) getViewById(ViewIds.etDistinguish);
                 String s = editText.getText().toString();
                 if (s.length() == 0) {
-                    showInfoTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "无内容可复制");
+                    showWarningTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "无内容可复制");
                 } else {
                     App.getInstance().copyToClipboard(s);
                 }
@@ -125,7 +125,7 @@ public final class DistinguishActivity extends BaseActivity {
                 EditText editText = (EditText) getViewById(ViewIds.etDistinguish);
                 String s = editText.getText().toString();
                 if (s.length() == 0) {
-                    showInfoTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "无内容可分享");
+                    showWarningTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "无内容可分享");
                 } else {
                     FileUtils.shareText(DistinguishActivity.this, s);
                 }
@@ -169,7 +169,7 @@ public final class DistinguishActivity extends BaseActivity {
                         public final void run() {
                             // On a read failure only the fail tip is shown. The loading tip is not
                             // hidden on this path.
-                            showFailTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "文件错误");
+                            showErrorTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "文件错误");
                         }
                     });
                 } else {
@@ -180,17 +180,17 @@ public final class DistinguishActivity extends BaseActivity {
                             BaiduOcrApi.recognize(DistinguishActivity.this, image, new ResultCallback() {
                                 @Override
                                 public void onFail(String msg) {
-                                    hideLoading();
-                                    showFailTip((QMUITopBarLayout) getViewById(ViewIds.topBar), msg);
+                                    dismissMessageDialog();
+                                    showErrorTip((QMUITopBarLayout) getViewById(ViewIds.topBar), msg);
                                 }
 
                                 @Override
                                 public void onSuccess(String result) {
-                                    hideLoading();
+                                    dismissMessageDialog();
                                     // An empty result leaves any existing text in the box
                                     // unchanged and shows an info tip.
                                     if (result.length() == 0) {
-                                        showInfoTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "未识别到内容");
+                                        showWarningTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "未识别到内容");
                                     } else {
                                         ((EditText) getViewById(ViewIds.etDistinguish)).setText(result);
                                     }

@@ -30,8 +30,8 @@ import com.cybelio.iodomn.translate.entity.IdPhotoModel
 import com.cybelio.iodomn.translate.util.BitmapUtils
 import com.zero.magicshow.core.widget.MagicImageView
 
-import lib.base.core.permission.request.PermissionRequester
-import lib.ui.core.util.DensityUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import lib.picker.core.utils.permission.PermissionUtils
 
 import org.jetbrains.anko.startActivity
 
@@ -41,7 +41,7 @@ import kotlin.concurrent.thread
 class EditActivity : BaseActivity() {
     companion object {
         /**
-         * Extras are keyed "path", "Type" and "IdPhotoModel"; initView reads the same keys, so
+         * Extras are keyed "path", "Type" and "IdPhotoModel"; initViews reads the same keys, so
          * renaming one side breaks the hand-off.
          */
         fun start(context: Context?, path: String, type: Int, model: IdPhotoModel) {
@@ -59,11 +59,11 @@ class EditActivity : BaseActivity() {
     private var overlayColor = Color.WHITE
 
     private fun loadImage() {
-        showProgress("")
+        showLoadingTip("")
         thread {
             // Decoding and background compositing run off the UI thread; the result is sampled
             // down toward 250x350 dp, not the model size.
-            val bitmap = BitmapUtils.decodeSampledBitmap(mPath, DensityUtils.dp2px(250), DensityUtils.dp2px(350))
+            val bitmap = BitmapUtils.decodeSampledBitmap(mPath, QMUIDisplayHelper.dp2px(App.getInstance(), 250), QMUIDisplayHelper.dp2px(App.getInstance(), 350))
 
             // The picture is drawn over overlayColor so transparent areas come out in that color
             // rather than black when saved as JPG.
@@ -71,7 +71,7 @@ class EditActivity : BaseActivity() {
 
             // Views may only be touched on the UI thread, so the bitmap is handed back here.
             runOnUiThread {
-                hideProgress()
+                dismissMessageDialog()
                 findViewById<ImageView>(ViewIds.image_view).setImageBitmap(resultBp)
                 findViewById<MagicImageView>(ViewIds.magic_image_view)
                     .setZOrderOnTop(false)
@@ -86,9 +86,9 @@ class EditActivity : BaseActivity() {
     private fun showSaveFormatDialog() {
         val format = arrayOf("JPG", "PNG")
 
-        PermissionRequester.request(this, "保存图片", object : PermissionRequester.Callback {
+        PermissionUtils.requestFromActivity(this, "保存图片", object : PermissionUtils.PermissionListener {
             override fun onGranted() {
-                val builder: b.b_2 = b.b_2(mActivity)
+                val builder: b.b_2 = b.b_2(activity)
                 builder.setTitle("保存格式")
                 builder.b(format) { dialog, which ->
                     dialog.dismiss()
@@ -118,7 +118,7 @@ class EditActivity : BaseActivity() {
         saveBitmap = Bitmap.createBitmap(saveBitmap, 0, 0, saveBitmap.width, saveBitmap.height, matrix, true)
 
 
-        showProgress("保存中...")
+        showLoadingTip("保存中...")
         thread {
             if (jpg) {
                 BitmapUtils.saveJpg(this, saveBitmap!!, App.getContext().picturesDir)
@@ -126,7 +126,7 @@ class EditActivity : BaseActivity() {
                 BitmapUtils.savePng(this, saveBitmap!!, App.getContext().picturesDir)
             }
             runOnUiThread {
-                hideProgress()
+                dismissMessageDialog()
                 val toast = Toast.makeText(this, "保存成功~", Toast.LENGTH_SHORT)
                 toast.show()
                 // The screen closes once the file is written.
@@ -137,12 +137,12 @@ class EditActivity : BaseActivity() {
 
 
     @SuppressLint("SetTextI18n")
-    override fun initView() {
+    override fun initViews() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_back).setOnClickListener {
             finish()
         }
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_save).setOnClickListener {
-            startEdit()
+            requestReady()
         }
         val path = intent.getStringExtra("path")
         val idPhotoModel = intent.getParcelableExtra<IdPhotoModel>(
@@ -188,8 +188,8 @@ class EditActivity : BaseActivity() {
         intent.getIntExtra("Type", -1)
     }
 
-    override fun onUriReceived(uri: Uri?) {
-        super.onUriReceived(uri)
+    override fun onCropResult(uri: Uri?) {
+        super.onCropResult(uri)
         // Only a non-empty path replaces mPath; a null or empty result keeps the current image.
         if (!uri?.path.isNullOrEmpty()) {
             this.mPath = uri?.path!!
@@ -197,8 +197,8 @@ class EditActivity : BaseActivity() {
         }
     }
 
-    override fun initTopBar() {
-        super.initTopBar()
+    override fun onReady() {
+        super.onReady()
         // Posted so the format dialog opens only once the top bar is laid out.
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
             showSaveFormatDialog()
@@ -240,8 +240,8 @@ class EditActivity : BaseActivity() {
         }
     }
 
-    override fun onPrepare() {
-        super.onPrepare()
+    override fun initPreSetup() {
+        super.initPreSetup()
     }
 
     override fun getLayoutId(): Int {

@@ -9,9 +9,9 @@ import butterknife.OnClick;
 
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.cybelio.iodomn.translate.base.BaseBindActivity;
+import com.cybelio.iodomn.translate.base.BaseActivity;
 
-public class FeedbackActivity extends BaseBindActivity {
+public class FeedbackActivity extends BaseActivity {
 	@BindView(R.id.et_advice)
 	EditText etContent;
 	@BindView(R.id.topbar)
@@ -26,8 +26,8 @@ public class FeedbackActivity extends BaseBindActivity {
 	
 	@Override
 	protected void initViews() {
-		this.topBar.v("建议反馈");
-		this.topBar.o().setOnClickListener(view -> FeedbackActivity.this.onBack(view));
+		this.topBar.setTitle("建议反馈");
+		this.topBar.addLeftBackImageButton().setOnClickListener(view -> FeedbackActivity.this.onBack(view));
 	}
 	
 	private void onBack(View view) {
@@ -38,7 +38,7 @@ public class FeedbackActivity extends BaseBindActivity {
 	public void onViewClick(View view) {
 		// Only the advice text is required. The phone field is bound but never read here.
 		if (TextUtils.isEmpty(this.etContent.getText())) {
-			showInfoTip(this.etContent, "请您填写意见");
+			showWarningTip(this.etContent, "请您填写意见");
 		} else {
 			// Nothing is sent anywhere. The text is cleared and the screen closes right after the
 			// tip is shown.

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -14,15 +14,19 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
 	public FeedbackActivity_ViewBinding(final FeedbackActivity target, View source) {
 		// Each lookup names the field, so a missing or wrongly typed view reports which binding
 		// failed.
-		target.topBar = c.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-		target.etContent = c.c(source, R.id.et_advice, "field 'etContent'", EditText.class);
-		target.etphonenum = c.c(source, R.id.et_phone, "field 'etphonenum'", EditText.class);
+		target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+		target.etContent = Utils.findRequiredViewAsType(source, R.id.et_advice, "field 'etContent'", EditText.class);
+		target.etphonenum = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etphonenum'", EditText.class);
 		// The submit button has no field of its own. Its click is routed to onViewClick.
-		c.b(source, R.id.qib_submit, "method 'onViewClick'").setOnClickListener(new b() {
+		Utils.findRequiredView(source, R.id.qib_submit, "method 'onViewClick'").setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				target.onViewClick(view);
 			}
 		});
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

@@ -21,10 +21,9 @@ import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
-import com.cybelio.iodomn.translate.base.BaseBindActivity;
+import com.cybelio.iodomn.translate.base.BaseActivity;
 import com.cybelio.iodomn.translate.common.AdManager;
 import com.cybelio.iodomn.translate.common.AppConfig;
-import com.cybelio.iodomn.translate.common.BaseActivity;
 import com.cybelio.iodomn.translate.common.ScreenUtils;
 import com.cybelio.iodomn.translate.entity.AdConfigModel;
 
@@ -36,7 +35,7 @@ import l.f.i.y;
 /**
  * 启动页面
  */
-public class LauncherActivity extends BaseBindActivity {
+public class LauncherActivity extends BaseActivity {
     @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
     /**

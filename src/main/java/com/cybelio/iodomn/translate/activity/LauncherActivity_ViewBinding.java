@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.npaoji.iiunza.cyah.R;
 
@@ -12,6 +12,10 @@ public class LauncherActivity_ViewBinding implements Unbinder {
 	public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
 		// The splash container must be bound before initViews, which goToMain and the splash
 		// callbacks use.
-		target.mSplashContainer = c.c(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+		target.mSplashContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.npaoji.iiunza.cyah.R;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
@@ -18,20 +19,19 @@ import com.cybelio.iodomn.translate.adapter.TabPagerAdapter;
 import com.cybelio.iodomn.translate.base.BaseFragment;
 import com.cybelio.iodomn.translate.core.AppConfig;
 import com.cybelio.iodomn.translate.core.AppConfigHelper;
-import com.cybelio.iodomn.translate.core.BaseAdActivity;
+import com.cybelio.iodomn.translate.base.BaseActivity;
 import com.cybelio.iodomn.translate.fragment.IdPhotoTypeFragment;
 import com.cybelio.iodomn.translate.fragment.SettingFragment;
 import com.cybelio.iodomn.translate.fragment.ToolMenuFragment;
 import com.cybelio.iodomn.translate.fragment.TranslateFragment;
 
 import lib.shared.core.state.holder.ActivityHolder;
-import lib.ui.core.util.DisplayHelper;
 import support.activity.util.ActivityInitializer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class MainActivity extends BaseAdActivity {
+public final class MainActivity extends BaseActivity {
     private HashMap viewCache;
 
     private final QMUITab createTab(QMUITabBuilder builder, int normalIconRes, int selectedIconRes, String text) {
@@ -59,7 +59,7 @@ public final class MainActivity extends BaseAdActivity {
         ((QMUIViewPager) findCachedViewById(ViewIds.pager)).setSwipeable(false);
         QMUITabBuilder builder = ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).tabBuilder();
         builder.h(1.0f);
-        builder.j(DisplayHelper.dp2px(this, 10), DisplayHelper.dp2px(this, 10));
+        builder.j(QMUIDisplayHelper.dp2px(this, 10), QMUIDisplayHelper.dp2px(this, 10));
         builder.b(Color.parseColor("#AAAAAA"), Color.parseColor("#000000"));
         builder.c(false);
         builder.k(false);

@@ -1,21 +1,21 @@
 package com.cybelio.iodomn.translate.activity;
 
-import f.f.a.i.b.a;
+import lib.picker.core.utils.permission.PermissionUtils;
 
 /**
- * Callback passed along with the permission request. A grant forwards to the interface's default
- * handling, and a denial does nothing.
+ * Callback passed along with the permission request. A denial forwards to the interface's default
+ * handling, and a grant does nothing.
  */
-public final class PermissionCallback implements a.a_2 {
+public final class PermissionCallback implements PermissionUtils.PermissionListener {
     PermissionCallback() {
     }
 
     @Override
-    public void a() {
-        a.a_2.a_3.a(this);
+    public void onDenied() {
+        PermissionUtils.PermissionListener.DefaultImpls.onDenied(this);
     }
 
     @Override
-    public void b() {
+    public void onGranted() {
     }
 }

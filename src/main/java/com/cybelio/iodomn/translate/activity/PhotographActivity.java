@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.cybelio.iodomn.translate.ViewIds;
-import com.cybelio.iodomn.translate.core.BaseAdActivity;
+import com.cybelio.iodomn.translate.base.BaseActivity;
 import com.cybelio.iodomn.translate.util.CameraHelper;
 
 import java.util.HashMap;
 
-public final class PhotographActivity extends BaseAdActivity {
+public final class PhotographActivity extends BaseActivity {
     private CameraHelper cameraHelper;
     private HashMap viewCache;
 
@@ -86,10 +86,8 @@ public final class PhotographActivity extends BaseAdActivity {
                 }
             }
         });
-        loadAds((FrameLayout) findCachedViewById(ViewIds.ad_container), (FrameLayout) findCachedViewById(ViewIds.ad_container_interstitial));
+        loadBanner((FrameLayout) findCachedViewById(ViewIds.ad_container), (FrameLayout) findCachedViewById(ViewIds.ad_container_interstitial));
     }
-
-    @Override
     protected boolean isTitleEnabled() {
         return false;
     }

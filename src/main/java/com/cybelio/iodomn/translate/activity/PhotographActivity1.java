@@ -21,7 +21,7 @@ import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.cybelio.iodomn.translate.App;
 import com.cybelio.iodomn.translate.ViewIds;
-import com.cybelio.iodomn.translate.core.BaseAdActivity;
+import com.cybelio.iodomn.translate.base.BaseActivity;
 import com.cybelio.iodomn.translate.entity.IdPhotoModel;
 import com.cybelio.iodomn.translate.util.BitmapUtils;
 import com.cybelio.iodomn.translate.util.PrefsHelper;
@@ -40,7 +40,7 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-public final class PhotographActivity1 extends BaseAdActivity implements CameraListener, FaceDetectListener {
+public final class PhotographActivity1 extends BaseActivity implements CameraListener, FaceDetectListener {
     public static final Launcher Companion = new Launcher();
     private HashMap viewCache;
     private IdPhotoModel idPhotoModel;
@@ -58,7 +58,7 @@ public final class PhotographActivity1 extends BaseAdActivity implements CameraL
     }
 
     private final void uploadPhoto(String path) {
-        showLoading("");
+        showLoadingTip("");
         this.camera2Helper.stopPreview();
         PrefsHelper prefsHelper = new PrefsHelper(this.activity, "sp");
         if (prefsHelper.getInt2("times", 1) >= 30) {
@@ -108,20 +108,18 @@ public final class PhotographActivity1 extends BaseAdActivity implements CameraL
             public void onActivityResult(PickResult result) {
                 if (result.isSuccess()) {
                     PhotographActivity1.this.photoPath = result.getPath();
-                    PhotographActivity1.this.processPendingPhoto();
+                    PhotographActivity1.this.requestReady();
                 }
             }
         });
     }
-
-    @Override
     protected boolean isTitleEnabled() {
         return false;
     }
 
     @Override
-    protected void processPendingPhoto() {
-        super.processPendingPhoto();
+    protected void requestReady() {
+        super.requestReady();
         ((FrameLayout) findCachedViewById(ViewIds.ad_container)).post(new Runnable() {
             @Override
             public void run() {
@@ -154,7 +152,7 @@ public final class PhotographActivity1 extends BaseAdActivity implements CameraL
     @Override
     public void onPhotoCaptured(String path) {
         this.photoPath = path;
-        processPendingPhoto();
+        requestReady();
     }
 
     @Override

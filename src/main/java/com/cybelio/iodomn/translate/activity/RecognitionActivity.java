@@ -13,7 +13,7 @@ import com.chad.library.c.a.d.d_2;
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.cybelio.iodomn.translate.ViewIds;
-import com.cybelio.iodomn.translate.ad.AdActivity;
+import com.cybelio.iodomn.translate.base.BaseActivity;
 import com.cybelio.iodomn.translate.adapter.RecognitionResultAdapter;
 import com.cybelio.iodomn.translate.entity.BaikeInfo;
 import com.cybelio.iodomn.translate.entity.RecognitionResult;
@@ -26,18 +26,21 @@ import com.cybelio.iodomn.translate.baidu.ResultCallback;
 
 import f.c.b.f_2;
 
-import i.i_2;
-import i.m_2;
 import i.q;
 import i.x.d.g_2;
 import i.x.d.j_2;
 
 import java.util.HashMap;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
 /**
  * 识别结果
  */
-public final class RecognitionActivity extends AdActivity {
+public final class RecognitionActivity extends BaseActivity {
 
     public static final Starter Companion = new Starter(null);
     private RecognitionResultAdapter adapter;
@@ -54,7 +57,7 @@ public final class RecognitionActivity extends AdActivity {
             // A null or empty result list shows an info tip and returns before the adapter is
             // filled, so the first-item access below never runs on an empty list.
             if (data.getResult() == null || data.getResult().isEmpty()) {
-                showInfoTip((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar), "未识别到相关结果");
+                showWarningTip((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar), "未识别到相关结果");
                 return;
             }
 
@@ -101,7 +104,7 @@ public final class RecognitionActivity extends AdActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         String title = getIntent().getStringExtra("Title");
         this.picturePath = getIntent().getStringExtra("PicturePath");
 
@@ -164,7 +167,7 @@ public final class RecognitionActivity extends AdActivity {
         RecyclerView.Adapter listAdapter = (RecyclerView.Adapter) currentAdapter;
         recyclerView.setAdapter(listAdapter);
 
-        final PrefsHelper prefsHelper = new PrefsHelper(mActivity, "sp");
+        final PrefsHelper prefsHelper = new PrefsHelper(activity, "sp");
         // Shared counter of recognitions kept in the "sp" preferences under "times", starting at 1
         // when absent. The same key is used by TranslatePictureActivity, so both screens draw on
         // one allowance.
@@ -180,7 +183,7 @@ public final class RecognitionActivity extends AdActivity {
             // still uses up one of the 30.
             prefsHelper.putInt2("times", ((prefsHelper.getInt2("times", 1) + 1)));
 
-            showLoading("正在识别...");
+            showLoadingTip("正在识别...");
             // Reads the picture off the UI thread, then sends it for recognition
             i.x.c.a<q> recognizeTask = (new i.x.c.a<q>() {
                 @Override
@@ -188,12 +191,12 @@ public final class RecognitionActivity extends AdActivity {
 
                     final byte[] imgData = FileUtils.readFileBytes(RecognitionActivity.this.picturePath);
                     // A null read means the file could not be loaded. The loading indicator stays
-                    // up in this branch, since hideLoading is only called from the callback.
+                    // up in this branch, since dismissMessageDialog is only called from the callback.
                     if (imgData == null) {
                         RecognitionActivity.this.runOnUiThread((Runnable) (new Runnable() {
                             @Override
                             public final void run() {
-                                RecognitionActivity.this.showFailTip((QMUITopBarLayout) RecognitionActivity.this.findCachedView(ViewIds.top_bar), "文件错误");
+                                RecognitionActivity.this.showErrorTip((QMUITopBarLayout) RecognitionActivity.this.findCachedView(ViewIds.top_bar), "文件错误");
                             }
                         }));
                     } else {
@@ -208,15 +211,15 @@ public final class RecognitionActivity extends AdActivity {
                                     @Override
                                     public void onError(String msg) {
                                         j_2.e(msg, "msg");
-                                        RecognitionActivity.this.hideLoading();
+                                        RecognitionActivity.this.dismissMessageDialog();
 
-                                        RecognitionActivity.this.showFailTip((QMUITopBarLayout) RecognitionActivity.this.findCachedView(ViewIds.top_bar), msg);
+                                        RecognitionActivity.this.showErrorTip((QMUITopBarLayout) RecognitionActivity.this.findCachedView(ViewIds.top_bar), msg);
                                     }
 
                                     @Override
                                     public void onSuccess(String result) {
                                         j_2.e(result, "result");
-                                        RecognitionActivity.this.hideLoading();
+                                        RecognitionActivity.this.dismissMessageDialog();
                                         RecognitionActivity.this.saveRecognitionResult(result);
 
                                     }
@@ -233,7 +236,7 @@ public final class RecognitionActivity extends AdActivity {
             // arguments), so the file read never blocks the UI thread.
             i.t.a.b(false, false, (String) null, (String) null, 0, recognizeTask, 31, (Object) null);
 
-            this.showBanner((FrameLayout) this.findCachedView(ViewIds.ad_container), (ViewGroup) this.findViewById(R.id.bannerView2));
+            this.loadBanner((FrameLayout) this.findCachedView(ViewIds.ad_container), (ViewGroup) this.findViewById(R.id.bannerView2));
             return;
         }
     }
@@ -264,14 +267,14 @@ public final class RecognitionActivity extends AdActivity {
 
         public Starter(g_2 marker) {
             // Builds the intent with extras "Title" and "PicturePath"; these keys must match the
-            // ones initView reads, or the activity finishes at once. A null context makes this a
+            // ones initViews reads, or the activity finishes at once. A null context makes this a
             // silent no-op.
             this();
         }
 
         public final void start(Context context, String title, String path) {
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, RecognitionActivity.class, new i_2[]{m_2.a("Title", title), m_2.a("PicturePath", path)});
+                AnkoInternals.internalStartActivity(context, RecognitionActivity.class, new Pair[]{TuplesKt.to("Title", title), TuplesKt.to("PicturePath", path)});
             }
         }
     }

@@ -4,7 +4,9 @@ import com.npaoji.iiunza.cyah.R;
 import com.cybelio.iodomn.translate.base.BaseActivity;
 import com.cybelio.iodomn.translate.view.PrivacyDialog;
 
-import i.i_2;
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  安全政策
@@ -16,13 +18,13 @@ public final class StartActivity extends BaseActivity{
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // showPrivacy returns true when the dialog is shown. The launcher is then opened only
         // after the user accepts, and refusing just closes the app.
         boolean first = PrivacyDialog.showPrivacy(this ,new PrivacyDialog.OnClickBottomListener(){
             @Override
             public void onPositiveClick() {
-                org.jetbrains.anko.b.a.c(StartActivity.this, LauncherActivity.class , new i_2[0]);
+                AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class , new Pair[0]);
                 finish();
             }
 
@@ -33,7 +35,7 @@ public final class StartActivity extends BaseActivity{
         });
         // Privacy was already handled, so skip straight to the launcher.
         if (!first){
-            org.jetbrains.anko.b.a.c(StartActivity.this, LauncherActivity.class , new i_2[0]);
+            AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class , new Pair[0]);
             finish();
         }
     }

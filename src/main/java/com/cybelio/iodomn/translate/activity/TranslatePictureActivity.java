@@ -12,7 +12,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.cybelio.iodomn.translate.ViewIds;
-import com.cybelio.iodomn.translate.ad.AdActivity;
+import com.cybelio.iodomn.translate.base.BaseActivity;
 import com.cybelio.iodomn.translate.entity.PictureTranslateModel;
 import com.cybelio.iodomn.translate.util.BitmapUtils;
 import com.cybelio.iodomn.translate.util.PrefsHelper;
@@ -21,28 +21,33 @@ import com.cybelio.iodomn.translate.baidu.ResultCallback;
 
 import f.c.b.f_2;
 
-import i.i_2;
-import i.m_2;
 import i.x.d.j_2;
 
 import java.util.HashMap;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import lib.picker.core.utils.permission.PermissionUtils;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
 /**
  * 翻译图片
  */
-public final class TranslatePictureActivity extends AdActivity {
+public final class TranslatePictureActivity extends BaseActivity {
 
 
 	public static final TranslatePictureActivity.Starter Companion = new TranslatePictureActivity.Starter(null);
 	private HashMap viewCache;
 
 	private final void translatePicture(final String path, String lFrom, String lTo) {
-		showProgress("正在翻译...");
+		showLoadingTip("正在翻译...");
 		BaiduTranslateApi.translateImage(this,path, lFrom, lTo, new ResultCallback() {
 			@Override
 			public void onSuccess(final String result) {
 				j_2.e(result, "result");
-				TranslatePictureActivity.this.hideLoading();
+				TranslatePictureActivity.this.dismissMessageDialog();
 				try {
 					PictureTranslateModel model = new f_2().i(result,PictureTranslateModel.class);
 					j_2.d(model, "model");
@@ -64,33 +69,33 @@ public final class TranslatePictureActivity extends AdActivity {
 						((QMUIAlphaImageButton) findCachedView(ViewIds.qib_export)).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public final void onClick(View it) {
-								Activity activity = TranslatePictureActivity.this.mActivity;
-								j_2.d(activity, "mActivity");
-								// Asks for the storage permission first. b() runs once it is
-								// granted, while a() only runs the interface default.
-								f.f.a.i.b.a.a(activity, "导出图片", new f.f.a.i.b.a.a_2() {
+								Activity activity = TranslatePictureActivity.this.activity;
+								j_2.d(activity, "activity");
+								// Asks for the storage permission first. onGranted() runs once it is
+								// granted, while onDenied() only runs the interface default.
+								PermissionUtils.requestFromActivity(TranslatePictureActivity.this, "导出图片", new PermissionUtils.PermissionListener() {
 									@Override
-									public void a() {
-										f.f.a.i.b.a.a_2.a_3.a(this);
+									public void onDenied() {
+										PermissionUtils.PermissionListener.DefaultImpls.onDenied(this);
 									}
 
 									@Override
-									public void b() {
+									public void onGranted() {
 
-										showProgress("导出中...");
+										showLoadingTip("导出中...");
 										// Saving the JPEG happens off the UI thread, and the toast
 										// is posted back to it afterward.
 										new Thread(new Runnable() {
 											@Override
 											public void run() {
 
-												BitmapUtils.saveJpgToDefaultDir(mContext,bitmap);
+												BitmapUtils.saveJpgToDefaultDir(context,bitmap);
 
 												runOnUiThread(new Runnable() {
 													@Override
 													public void run() {
-														hideLoading();
-														Toast.makeText(mContext, "图片导出成功~", Toast.LENGTH_SHORT).show();
+														dismissMessageDialog();
+														Toast.makeText(context, "图片导出成功~", Toast.LENGTH_SHORT).show();
 													}
 												});
 											}
@@ -100,12 +105,12 @@ public final class TranslatePictureActivity extends AdActivity {
 							}
 						});
 					}else{
-						Toast.makeText(mContext, model.getError_msg(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, model.getError_msg(), Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				}catch (Exception e){
 					e.printStackTrace();
-					Toast.makeText(mContext, "识别失败！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "识别失败！", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			}
@@ -114,8 +119,8 @@ public final class TranslatePictureActivity extends AdActivity {
 			@Override
 			public void onError(String msg) {
 				j_2.e(msg, "msg");
-				TranslatePictureActivity.this.hideLoading();
-				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+				TranslatePictureActivity.this.dismissMessageDialog();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -129,7 +134,7 @@ public final class TranslatePictureActivity extends AdActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		((QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_back))
 				.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -141,7 +146,7 @@ public final class TranslatePictureActivity extends AdActivity {
 		String lFrom = getIntent().getStringExtra("languageFrom");
 		String lTo = getIntent().getStringExtra("languageTo");
 		if (!(TextUtils.isEmpty(picturePath) || TextUtils.isEmpty(lFrom) || TextUtils.isEmpty(lTo))) {
-			final PrefsHelper prefsHelper = new PrefsHelper(mActivity, "sp");
+			final PrefsHelper prefsHelper = new PrefsHelper(activity, "sp");
 			final int size = prefsHelper.getInt2("times", 1);
 
 
@@ -152,7 +157,7 @@ public final class TranslatePictureActivity extends AdActivity {
 			} else {
 				prefsHelper.putInt2("times", ((prefsHelper.getInt2("times", 1) + 1)));
 				translatePicture(picturePath, lFrom, lTo);
-				showBanner((FrameLayout) findCachedView(ViewIds.ad_container), (FrameLayout) findCachedView(ViewIds.banner_container));
+				loadBanner((FrameLayout) findCachedView(ViewIds.ad_container), (FrameLayout) findCachedView(ViewIds.banner_container));
 			}
 		} else {
 			Toast.makeText(this, "翻译参数错误！", Toast.LENGTH_SHORT).show();
@@ -184,14 +189,14 @@ public final class TranslatePictureActivity extends AdActivity {
 
 		/**
 		 * The three arguments must be non-null. Their extra keys must match those read in
-		 * initView, or the screen reports a parameter error and finishes.
+		 * initViews, or the screen reports a parameter error and finishes.
 		 */
 		public final void start2(Context context, String path, String lFrom, String lTo) {
 			j_2.e(path, "path");
 			j_2.e(lFrom, "lFrom");
 			j_2.e(lTo, "lTo");
 			if (context != null) {
-				org.jetbrains.anko.b.a.c(context, TranslatePictureActivity.class, new i_2[]{m_2.a("picturePath", path), m_2.a("languageFrom", lFrom), m_2.a("languageTo", lTo)});
+				AnkoInternals.internalStartActivity(context, TranslatePictureActivity.class, new Pair[]{TuplesKt.to("picturePath", path), TuplesKt.to("languageFrom", lFrom), TuplesKt.to("languageTo", lTo)});
 			}
 
 		}

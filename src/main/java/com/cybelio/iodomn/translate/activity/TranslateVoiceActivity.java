@@ -24,10 +24,12 @@ import com.cybelio.iodomn.translate.util.CryptoUtils;
 import com.cybelio.iodomn.translate.util.PrefsHelper;
 
 import f.a.a.a.d_2;
-import f.d.a.j0;
 
 import java.util.HashMap;
 import java.util.Objects;
+
+import lib.permissions.core.PermissionChecker;
+import lib.picker.core.utils.permission.PermissionUtils;
 
 /**
  * Screen for push-to-talk speech translation between Chinese and English; each result is shown as
@@ -56,7 +58,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ((QMUIAlphaImageButton) this.findCachedView(ViewIds.BTN_BACK)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -82,7 +84,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
                 // A nonzero errCode is ignored entirely: loading stays shown and the hint text is
                 // not reset.
                 if (errCode == 0) {
-                    TranslateVoiceActivity.this.hideLoading();
+                    TranslateVoiceActivity.this.dismissMessageDialog();
 
                     // A zero status means a usable result. Any other status hides the chat list
                     // and brings back the empty-state hint and image.
@@ -136,7 +138,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
                 }
             }
         });
-        this.setupFrameContainers((FrameLayout) this.findCachedView(ViewIds.FRAME_FIRST), (FrameLayout) this.findCachedView(ViewIds.FRAME_SECOND));
+        this.loadBanner((FrameLayout) this.findCachedView(ViewIds.FRAME_FIRST), (FrameLayout) this.findCachedView(ViewIds.FRAME_SECOND));
     }
 
     /**
@@ -179,7 +181,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
                     case 0:
                         // Recording starts only when both permissions are already held. Otherwise
                         // a request is made and nothing is recorded on this press.
-                        if (j0.f(TranslateVoiceActivity.this, "android.permission.RECORD_AUDIO", "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+                        if (PermissionChecker.isGranted(TranslateVoiceActivity.this, "android.permission.RECORD_AUDIO", "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                             // The dialog is created before any limit check, so a later release
                             // still finds it and stops the session.
                             showRecordDialog();
@@ -196,7 +198,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
                             recycler.setVisibility(View.GONE);
 
                             // Counts the recordings; from the 30th on no translation is started
-                            PrefsHelper helper = new PrefsHelper(TranslateVoiceActivity.this.mActivity, "sp");
+                            PrefsHelper helper = new PrefsHelper(TranslateVoiceActivity.this.activity, "sp");
                             // The counter starts at 1 when missing, so 29 recordings are started
                             // before the busy toast appears. The counter stops increasing once it
                             // reaches 30.
@@ -221,7 +223,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
                                 helper.putInt2("times", helper.getInt2("times", 1) + 1);
                             }
                         } else {
-                            f.f.a.i.b.a.a(TranslateVoiceActivity.this, "录音并保存", new PermissionCallback(),
+                            PermissionUtils.requestFromActivity(TranslateVoiceActivity.this, "录音并保存", new PermissionCallback(),
                                     "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
                         }
 
@@ -238,14 +240,14 @@ public final class TranslateVoiceActivity extends BaseActivity {
                             dialog.dismiss();
                         }
 
-                        showLoading("翻译中");
+                        showLoadingTip("翻译中");
                         // Clearing the dialog makes a repeated release a no-op until the next
                         // press.
                         recordDialog = null;
                         f.a.a.a.c currentTranslator = translator;
                         if (currentTranslator != null) {
                             // Stopping the session is what produces the result delivered to the
-                            // callback registered in initView.
+                            // callback registered in initViews.
                             currentTranslator.c();
                         }
                         break;
@@ -289,8 +291,6 @@ public final class TranslateVoiceActivity extends BaseActivity {
 
         return view;
     }
-
-    @Override
     protected boolean hasTopBar() {
         return false;
     }

@@ -59,7 +59,7 @@ public class WordRecordActivity extends BaseActivity {
     // 添加日期记录
     private void openAddRecord() {
         Intent intent = new Intent();
-        intent.setClass(mActivity, AddRecordActivity.class);
+        intent.setClass(activity, AddRecordActivity.class);
         // The id extra is attached only when editing. It is reset after launch so that the "+"
         // button always adds a new record.
         if (editingId != -1) {
@@ -80,7 +80,7 @@ public class WordRecordActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         topbar.v("单词记录");
         topbar.o().setOnClickListener(view -> onBackClicked(view));
         topbar.t(R.mipmap.tab_add, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class WordRecordActivity extends BaseActivity {
             }
         });
 
-        list.setLayoutManager(new LinearLayoutManager(mActivity));
+        list.setLayoutManager(new LinearLayoutManager(activity));
         recordAdapter = new DateRecordAdapter(new ArrayList<>());
         list.setAdapter(recordAdapter);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -16,8 +16,11 @@ public class WordRecordActivity_ViewBinding implements Unbinder {
    * expected type, and the quoted field name is used in error messages.
    */
   public WordRecordActivity_ViewBinding(WordRecordActivity target, View source) {
-    target.topbar = c.c(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
-    target.list = c.c(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
   }
 
+  @Override
+  public void unbind() {
+  }
 }

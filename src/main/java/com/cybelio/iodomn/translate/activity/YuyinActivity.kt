@@ -36,7 +36,8 @@ import com.cybelio.iodomn.translate.util.CryptoUtils
 import com.cybelio.iodomn.translate.util.FileUtils
 import com.cybelio.iodomn.translate.util.MediaScanUtils
 import com.cybelio.iodomn.translate.util.PrefsHelper
-import f.d.a.j0
+import lib.permissions.core.PermissionChecker
+import lib.picker.core.utils.permission.PermissionUtils
 import h.a.a.g.a
 import l.f.i.y
 import org.litepal.LitePal
@@ -104,7 +105,7 @@ class YuyinActivity : BaseActivity(), QCloudFlashRecognizerListener {
     private var Authorization = ""// 鉴权信息
 
     private fun startUpload() {
-        showLoading("")
+        showLoadingTip("")
         submitFlashRecognition()
     }
 
@@ -183,19 +184,19 @@ $hashedCanonicalRequest""")
     private fun copyTextToClipboard() {
         // An empty text view shows a toast and copies nothing.
         if (findViewById<TextView>(ViewIds.ed_to_text).text.isEmpty()) {
-            Toast.makeText(mActivity, "没有可以复制的内容！", Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, "没有可以复制的内容！", Toast.LENGTH_SHORT).show()
             return
         }
         // 获取系统剪贴板服务
         val clipboardManager: ClipboardManager =
-            mActivity?.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+            activity?.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
 
         // 创建一个ClipData对象，包含要复制的文本内容
         val clipData: ClipData = ClipData.newPlainText("Label", findViewById<TextView>(ViewIds.ed_to_text).text)
 
         // 将ClipData对象设置为剪贴板的内容
         clipboardManager.setPrimaryClip(clipData)
-        Toast.makeText(mActivity, "复制成功！", Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, "复制成功！", Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -203,7 +204,7 @@ $hashedCanonicalRequest""")
      * (status 3) and saves it before returning.
      */
     override fun d(request: QCloudFlashRecognizer?, result: String?, exception: Exception?) {
-        hideLoading()
+        dismissMessageDialog()
         if (result == null || result.isEmpty()) {
             showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.topbar),"转文字失败")
             recordModel.status = 3
@@ -226,7 +227,7 @@ $hashedCanonicalRequest""")
         } else {
             recordModel.status = 3
 
-            QMUIDialog.MessageDialogBuilder(mActivity)
+            QMUIDialog.MessageDialogBuilder(activity)
                 .setMessage(toTextModel.message)
                 .addAction("确定") { dialog, _ -> dialog.dismiss() }
 
@@ -264,14 +265,14 @@ $hashedCanonicalRequest""")
                 clearRequested = false;
                 toggleRecording()
             } else {
-                QMUIDialog.MessageDialogBuilder(mActivity)
+                QMUIDialog.MessageDialogBuilder(activity)
                     .setTitle("提示：")
                     .setMessage("未授予麦克风权限和储存权限，无法打开麦克风收集音频资源")
                     .addAction("取消", DismissDialogAction)
                     .addAction("去授权") { dialog, _ ->
 
-                        f.f.a.i.b.a.a(mActivity, "收集音频资源", object : f.f.a.i.b.a.a_2 {
-                            override fun b() {
+                        PermissionUtils.requestFromActivity(this@YuyinActivity, "收集音频资源", object : PermissionUtils.PermissionListener {
+                            override fun onGranted() {
                                 clearRequested = false;
                                 toggleRecording()
                             }
@@ -287,7 +288,7 @@ $hashedCanonicalRequest""")
         findViewById<QMUIAlphaImageButton>(ViewIds.btn_clear).setOnClickListener {
             clearRequested = true;
             findViewById<TextView>(ViewIds.ed_to_text).text = ""
-            Toast.makeText(mActivity, "清除成功", Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, "清除成功", Toast.LENGTH_SHORT).show()
             // Clearing also stops any recording in progress. That still triggers the save
             // callbacks, which may start recognition.
             idealRecorder.stop()
@@ -323,7 +324,7 @@ $hashedCanonicalRequest""")
              */
             override fun onFileSaveSuccess(fileUri: String) {
                 recordStatus = 2
-                BitmapUtils.notifyMediaScanner(mActivity, filePath)
+                BitmapUtils.notifyMediaScanner(activity, filePath)
                 mediaModel.path = filePath.toString()
                 mediaModel.name = fileName.toString()
                 filePath?.let { checkExistingRecord(it) }
@@ -344,9 +345,9 @@ $hashedCanonicalRequest""")
              */
             override fun onFileSaveFailed(error: String) {
                 recordStatus = 1
-                MediaScanUtils.deleteAudioByPath(mActivity, filePath)
+                MediaScanUtils.deleteAudioByPath(activity, filePath)
                 FileUtils.deleteFile(filePath)
-                Toast.makeText(mActivity, "录音保存失败！", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "录音保存失败！", Toast.LENGTH_SHORT).show()
                 Log.d("TAG", "onFileSaveFailed")
             }
 
@@ -373,7 +374,7 @@ $hashedCanonicalRequest""")
     private fun checkExistingRecord(path: String) {
 
         // 累计使用次数达到30次时提示并返回
-        val preHelper = PrefsHelper(mActivity,"sp")
+        val preHelper = PrefsHelper(activity,"sp")
         // The counter starts at 1 when it is absent. At 30 or more the call shows a toast and
         // returns before any lookup or upload, and the counter is not increased.
         if(preHelper.getInt2("times",1)>=30){
@@ -425,7 +426,7 @@ $hashedCanonicalRequest""")
         .g(h_2.c(this))
         .a(object : a<ToTextQueryBackModel>(){
             override fun a() {
-                hideLoading()
+                dismissMessageDialog()
             }
 
             override fun e(queryBackModel: ToTextQueryBackModel) {
@@ -433,7 +434,7 @@ $hashedCanonicalRequest""")
 
                 if(queryBackModel.response.error != null){
                     recordModel.status = 3
-                    QMUIDialog.MessageDialogBuilder(UMSLEnvelopeBuild.mContext)
+                    QMUIDialog.MessageDialogBuilder(UMSLEnvelopeBuild.context)
                         .setMessage(queryBackModel.response.error.code+"：\n"+queryBackModel.response.error.message)
                         .addAction("确定",QueryErrorDismissAction())
                         .show()
@@ -443,7 +444,7 @@ $hashedCanonicalRequest""")
                     recordModel.status = queryBackModel.response.data.status
 
                     if(recordModel.status == 0 || recordModel.status ==1){
-                        QMUIDialog.MessageDialogBuilder(UMSLEnvelopeBuild.mContext)
+                        QMUIDialog.MessageDialogBuilder(UMSLEnvelopeBuild.context)
                             .setMessage("文件过大或时长过长，正在后台识别，将在3小时内完成识别，请稍后查询！")
                             .addAction("确定",FileTooLargeDismissAction())
                             .show()
@@ -451,7 +452,7 @@ $hashedCanonicalRequest""")
                         recordModel.text = queryBackModel.response.data.result
                         findViewById<TextView>(ViewIds.ed_to_text).text = recordModel.text
                     }else if(recordModel.status == 3){
-                        QMUIDialog.MessageDialogBuilder(UMSLEnvelopeBuild.mContext)
+                        QMUIDialog.MessageDialogBuilder(UMSLEnvelopeBuild.context)
                             .setMessage(queryBackModel.response.data.errorMsg)
                             .addAction("确定",StatusErrorDismissAction())
                             .show()
@@ -533,8 +534,8 @@ $hashedCanonicalRequest""")
     private fun hasRecordPermissions() : Boolean{
 
         // Needs microphone permission and at least one of the two storage permissions.
-        return (j0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)|| j0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                &&  j0.f(mActivity, Manifest.permission.RECORD_AUDIO)
+        return (PermissionChecker.isGranted(activity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)|| PermissionChecker.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                &&  PermissionChecker.isGranted(activity, Manifest.permission.RECORD_AUDIO)
 
 
     }

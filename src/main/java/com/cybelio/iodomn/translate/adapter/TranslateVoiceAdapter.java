@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.layout.QMUILinearLayout;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.cybelio.iodomn.translate.entity.TranslateVoiceModel;
-import common.base.app.util.DensityUtil;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class TranslateVoiceAdapter extends BaseQuickAdapter<TranslateVoiceModel,
     protected void convert(BaseViewHolder baseViewHolder, TranslateVoiceModel item) {
         QMUILinearLayout qmuiLinearLayout = (QMUILinearLayout) baseViewHolder.getView(R.id.qll_item);
         // The 10dp corner radius is converted to pixels for the current screen density.
-        qmuiLinearLayout.setRadius(DensityUtil.dp(getContext(), 10));
+        qmuiLinearLayout.setRadius(QMUIDisplayHelper.dp2px(getContext(), 10));
         baseViewHolder.setText(R.id.tv_item1, item.getContent());
         baseViewHolder.setText(R.id.tv_item2, item.getTranslation());
     }

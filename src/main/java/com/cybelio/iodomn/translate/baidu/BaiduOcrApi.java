@@ -1,6 +1,6 @@
 package com.cybelio.iodomn.translate.baidu;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.rxjava.rxlife.h_2;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class BaiduOcrApi {
 
-    public static void recognizeText(i_2 lifecycleOwner, String imageBase64, ResultCallback callback) {
+    public static void recognizeText(LifecycleOwner lifecycleOwner, String imageBase64, ResultCallback callback) {
         fetchAccessToken(lifecycleOwner, "YOUR_OCR_API_KEY", "YOUR_OCR_SECRET_KEY", new ResultCallback() {
             @Override
             public void onSuccess(String accessToken) {
@@ -41,7 +41,7 @@ public class BaiduOcrApi {
         });
     }
 
-    public static void classifyImage(i_2 lifecycleOwner, String imageBase64, ResultCallback callback) {
+    public static void classifyImage(LifecycleOwner lifecycleOwner, String imageBase64, ResultCallback callback) {
         fetchAccessToken(lifecycleOwner, "YOUR_CLASSIFY_API_KEY", "YOUR_CLASSIFY_SECRET_KEY", new ResultCallback() {
             @Override
             public void onSuccess(String accessToken) {
@@ -86,7 +86,7 @@ public class BaiduOcrApi {
         return sb.toString();
     }
 
-    private static void fetchAccessToken(i_2 lifecycleOwner,
+    private static void fetchAccessToken(LifecycleOwner lifecycleOwner,
                                   String ak,
                                   String sk,
                                   ResultCallback callback) {
@@ -128,7 +128,7 @@ public class BaiduOcrApi {
                 });
     }
 
-    private static void requestOcr(i_2 lifecycleOwner,
+    private static void requestOcr(LifecycleOwner lifecycleOwner,
                             ResultCallback callback,
                             String accessToken,
                             String encodePicString) {
@@ -169,7 +169,7 @@ public class BaiduOcrApi {
         }
     }
 
-    private static void requestGeneralClassify(i_2 lifecycleOwner,
+    private static void requestGeneralClassify(LifecycleOwner lifecycleOwner,
                                        ResultCallback callback,
                                        String accessToken,
                                        String encodePicString) {

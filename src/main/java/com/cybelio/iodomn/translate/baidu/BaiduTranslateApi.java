@@ -1,6 +1,6 @@
 package com.cybelio.iodomn.translate.baidu;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.rxjava.rxlife.h_2;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class BaiduTranslateApi {
 
-    public static void translateImage(i_2 lifecycleOwner, String imagePath, String from, String to,
+    public static void translateImage(LifecycleOwner lifecycleOwner, String imagePath, String from, String to,
                                ResultCallback callback) {
         String appid = "YOUR_APP_ID";
         String key = "YOUR_SECRET_KEY";
@@ -56,7 +56,7 @@ public class BaiduTranslateApi {
         });
     }
 
-    public static void translateText(i_2 lifecycleOwner, String text, String from, String to,
+    public static void translateText(LifecycleOwner lifecycleOwner, String text, String from, String to,
                               ResultCallback callback) {
         String appid = "YOUR_APP_ID";
         String key = "YOUR_SECRET_KEY";

@@ -1,6 +1,6 @@
 package com.cybelio.iodomn.translate.baidu;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.rxjava.rxlife.h_2;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class BodySegApi {
 
-    public static void removeBackground(i_2 owner, ResultCallback callback, String imagePath) {
+    public static void removeBackground(LifecycleOwner owner, ResultCallback callback, String imagePath) {
         fetchAccessToken(owner, new ResultCallback() {
 
             @Override
@@ -27,7 +27,7 @@ public class BodySegApi {
         });
     }
 
-    private static void fetchAccessToken(i_2 lifecycleOwner, ResultCallback callback) {
+    private static void fetchAccessToken(LifecycleOwner lifecycleOwner, ResultCallback callback) {
         String authHost = "https://aip.baidubce.com/oauth/2.0/token";
         y.m(authHost)
                 .v("grant_type", "client_credentials")
@@ -66,7 +66,7 @@ public class BodySegApi {
                 });
     }
 
-    private static void requestSegment(i_2 lifecycleOwner,
+    private static void requestSegment(LifecycleOwner lifecycleOwner,
                                 ResultCallback callback,
                                 String imagePath,
                                 String accessToken) {

@@ -2,5 +2,6 @@ package com.cybelio.iodomn.translate.baidu;
 
 public final class CallbackStubs {
     public static void sendResult(ResultCallback callback, String text) {
+        callback.onSuccess(text);
     }
 }

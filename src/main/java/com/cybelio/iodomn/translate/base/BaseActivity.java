@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
+import com.cybelio.iodomn.translate.common.AdManager;
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.arch.b;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
@@ -23,6 +26,14 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class BaseActivity extends b {
 
+    /** When the last interstitial loaded; LauncherActivity resets it at each cold start. */
+    public static long AD_LOADED_TIME = 0L;
+    /** When the last interstitial closed: the next one waits AD_JUMP_DELAY after it. */
+    public static long AD_JUMP_TIME = 0L;
+    /** Least time between two interstitials, in milliseconds (the server's adDelay). */
+    public static long AD_JUMP_DELAY = 60 * 1000L;
+    public static boolean AD_CACHED = true;
+
     protected Activity activity;
     protected Context context;
 
@@ -33,7 +44,7 @@ public abstract class BaseActivity extends b {
 
     protected abstract void initViews();
 
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -99,6 +110,28 @@ public abstract class BaseActivity extends b {
         timedDialog = builder.create();
         timedDialog.show();
         view.postDelayed(this::dismissTimedDialog, 1000L);
+    }
+
+    /**
+     * Banners into the first container and, when given, the second.
+     */
+    protected void loadBanner(FrameLayout first, ViewGroup second) {
+        AdManager.get().loadBanner(this, first);
+        AdManager.get().loadBanner(this, second);
+    }
+
+    protected void loadAd(FrameLayout container) {
+        AdManager.get().loadBanner(this, container);
+    }
+
+    /**
+     * Shows an interstitial, then runs {@link #onReady()}.
+     */
+    protected void requestReady() {
+        AdManager.get().showInterstitial(this, this::onReady);
+    }
+
+    protected void onReady() {
     }
 
     protected void onCropResult(Uri resultUri) {

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
+import com.cybelio.iodomn.translate.common.AdManager;
 import com.qmuiteam.qmui.arch.c;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
@@ -38,6 +40,20 @@ public abstract class BaseFragment extends c {
 
     protected void lazyLoad() {
 
+    }
+
+    protected void initContainer(FrameLayout container) {
+        AdManager.get().loadBanner(getActivity(), container);
+    }
+
+    /**
+     * Shows an interstitial, then runs {@link #onAdFinished()}.
+     */
+    protected void refresh() {
+        AdManager.get().showInterstitial(getActivity(), this::onAdFinished);
+    }
+
+    protected void onAdFinished() {
     }
 
     protected void showTimedTip(View view, String message) {

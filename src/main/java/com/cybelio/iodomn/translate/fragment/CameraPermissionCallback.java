@@ -4,7 +4,9 @@ import com.cybelio.iodomn.translate.entity.IdPhotoModel;
 
 import i.x.d.j_2;
 
-public final class CameraPermissionCallback implements f.f.a.i.b.a.a_2 {
+import lib.picker.core.utils.permission.PermissionUtils;
+
+public final class CameraPermissionCallback implements PermissionUtils.PermissionListener {
     final CameraPermissionDialogListener dialogListener;
 
     CameraPermissionCallback(CameraPermissionDialogListener dialogListener) {
@@ -12,8 +14,8 @@ public final class CameraPermissionCallback implements f.f.a.i.b.a.a_2 {
     }
 
     @Override
-    public void a() {
-        f.f.a.i.b.a.a_2.a_3.a(this);
+    public void onDenied() {
+        PermissionUtils.PermissionListener.DefaultImpls.onDenied(this);
     }
 
     /**
@@ -21,7 +23,7 @@ public final class CameraPermissionCallback implements f.f.a.i.b.a.a_2 {
      * finishSelection runs.
      */
     @Override
-    public void b() {
+    public void onGranted() {
         MoreFragment moreFragment = this.dialogListener.listener.fragment;
         // The item is fetched again here, so a changed list yields a different model than the one
         // that was clicked.

@@ -4,6 +4,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import i.x.d.j_2;
 
+import lib.picker.core.utils.permission.PermissionUtils;
+
 final class CameraPermissionDialogListener implements com.qmuiteam.qmui.widget.dialog.c.b {
     final MoreItemClickListener listener;
     final int position;
@@ -21,7 +23,7 @@ final class CameraPermissionDialogListener implements com.qmuiteam.qmui.widget.d
         j_2.d(mActivity, "mActivity");
         // The position was captured at click time. If the adapter data changes meanwhile,
         // A(position) returns whatever sits there now.
-        f.f.a.i.b.a.a(mActivity, "拍摄图片", new CameraPermissionCallback(this), "android.permission.CAMERA",
+        PermissionUtils.requestFromActivity(mActivity, "拍摄图片", new CameraPermissionCallback(this), "android.permission.CAMERA",
                 "android.permission.MANAGE_EXTERNAL_STORAGE");
         // Dismisses at once, before any permission result arrives.
         dialog.dismiss();

@@ -13,19 +13,23 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.cybelio.iodomn.translate.App;
 import com.cybelio.iodomn.translate.ViewIds;
 import com.cybelio.iodomn.translate.activity.PhotographActivity;
-import com.cybelio.iodomn.translate.core.BaseFragment;
+import com.cybelio.iodomn.translate.base.BaseFragment;
 import com.cybelio.iodomn.translate.util.PrefsHelper;
 import com.cybelio.iodomn.translate.baidu.BaiduTranslateApi;
 import com.cybelio.iodomn.translate.baidu.CallbackStubs;
 import com.cybelio.iodomn.translate.baidu.ResultCallback;
 
-import f.d.a.j0;
-
-import i.i_2;
-import i.m_2;
 import i.x.d.j_2;
 
 import java.util.HashMap;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import lib.permissions.core.PermissionChecker;
+import lib.picker.core.utils.permission.PermissionUtils;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class HomeFragment extends BaseFragment {
     // 1 = copy result, 2 = translate, 3 = swap languages, 4 = open camera
@@ -70,7 +74,7 @@ public final class HomeFragment extends BaseFragment {
     }
 
     public static final void access$performAction(HomeFragment $this) {
-        $this.performAction();
+        $this.refresh();
     }
 
     public static final void access$setAction$p(HomeFragment $this, int i2) {
@@ -96,11 +100,11 @@ public final class HomeFragment extends BaseFragment {
     private final boolean hasStorageAndCameraPermission() {
         // MANAGE_EXTERNAL_STORAGE on its own satisfies this check. Otherwise both
         // WRITE_EXTERNAL_STORAGE and CAMERA must pass.
-        return j0.f(this.context, "android.permission.MANAGE_EXTERNAL_STORAGE") || (j0.f(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") && j0.f(this.context, "android.permission.CAMERA"));
+        return PermissionChecker.isGranted(this.context, "android.permission.MANAGE_EXTERNAL_STORAGE") || (PermissionChecker.isGranted(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") && PermissionChecker.isGranted(this.context, "android.permission.CAMERA"));
     }
 
     /**
-     * Each button stores its action code, then calls performAction. The copy button reads the
+     * Each button stores its action code, then calls refresh. The copy button reads the
      * result text before doing so.
      */
     private final void setupClickListeners() {
@@ -182,15 +186,15 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
-        // The container is set up before the listeners are attached, and onLayoutReady posts to
+    protected void initViews() {
+        // The container is set up before the listeners are attached, and onAdFinished posts to
         // it.
         initContainer((FrameLayout) getCachedView(ViewIds.fl_container));
         setupClickListeners();
     }
 
     @Override
-    protected void onLayoutReady() {
+    protected void onAdFinished() {
         ((FrameLayout) getCachedView(ViewIds.fl_container)).post(new Runnable() {
             public final void handleAction() {
                 int currentAction = HomeFragment.access$getAction$p(HomeFragment.this);
@@ -261,10 +265,10 @@ public final class HomeFragment extends BaseFragment {
                         Fragment fragment = HomeFragment.this;
                         // TYPE 6 is passed to PhotographActivity. The permission callback below
                         // sends the same value, so keep the two in step.
-                        i_2[] params = {m_2.a("TYPE", 6)};
+                        Pair[] params = {TuplesKt.to("TYPE", 6)};
                         FragmentActivity requireActivity = fragment.requireActivity();
                         j_2.b(requireActivity, "requireActivity()");
-                        org.jetbrains.anko.b.a.c(requireActivity, PhotographActivity.class, params);
+                        AnkoInternals.internalStartActivity(requireActivity, PhotographActivity.class, params);
                     } else {
                         com.qmuiteam.qmui.widget.dialog.b.c builder = new com.qmuiteam.qmui.widget.dialog.b.c(HomeFragment.this.getActivity())
                                 .setTitle("提示：");
@@ -273,21 +277,21 @@ public final class HomeFragment extends BaseFragment {
                                 .addAction("去授权", new com.qmuiteam.qmui.widget.dialog.c.b() {
                             @Override
                             public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
-                                // Asks for CAMERA and MANAGE_EXTERNAL_STORAGE. Its b() callback
+                                // Asks for CAMERA and MANAGE_EXTERNAL_STORAGE. Its onGranted() callback
                                 // repeats the direct launch above.
-                                f.f.a.i.b.a.b(HomeFragment.this, "拍摄图片", new f.f.a.i.b.a.a_2() {
+                                PermissionUtils.requestFromFragment(HomeFragment.this, "拍摄图片", new PermissionUtils.PermissionListener() {
                                     @Override
-                                    public void a() {
-                                        f.f.a.i.b.a.a_2.a_3.a(this);
+                                    public void onDenied() {
+                                        PermissionUtils.PermissionListener.DefaultImpls.onDenied(this);
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onGranted() {
                                         Fragment fragment = HomeFragment.this;
-                                        i_2[] params = {m_2.a("TYPE", 6)};
+                                        Pair[] params = {TuplesKt.to("TYPE", 6)};
                                         FragmentActivity requireActivity = fragment.requireActivity();
                                         j_2.b(requireActivity, "requireActivity()");
-                                        org.jetbrains.anko.b.a.c(requireActivity, PhotographActivity.class, params);
+                                        AnkoInternals.internalStartActivity(requireActivity, PhotographActivity.class, params);
                                     }
                                 }, "android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE");
                                 // The dialog closes right after the request call, without waiting

@@ -20,7 +20,6 @@ import com.cybelio.iodomn.translate.adapter.IdPhotoAdapter;
 import com.cybelio.iodomn.translate.adapter.TabPagerAdapter;
 import com.cybelio.iodomn.translate.base.BaseFragment;
 import com.cybelio.iodomn.translate.entity.IdPhotoModel;
-import com.cybelio.iodomn.translate.page.PageFragment;
 import com.cybelio.iodomn.translate.util.IdPhotoDao;
 
 import lib.permissions.core.PermissionChecker;
@@ -63,7 +62,7 @@ public final class IdPhotoTypeFragment extends BaseFragment {
         initContainer(container);
 
         RecyclerView rv = (RecyclerView) findViewCached(ViewIds.rv);
-        rv.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
+        rv.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
 
         List<IdPhotoModel> models = IdPhotoDao.queryIdPhotos(1);
         final IdPhotoAdapter madapter = new IdPhotoAdapter(models);
@@ -77,7 +76,7 @@ public final class IdPhotoTypeFragment extends BaseFragment {
                 // Kept in a field that is not reset anywhere here, so the permission callback
                 // still sees the tapped model later.
                 selectedModel = madapter.getItem(pos);
-                proceedWithSelection();
+                refresh();
             }
         });
 
@@ -89,26 +88,26 @@ public final class IdPhotoTypeFragment extends BaseFragment {
             tabs.add(fragment);
         }
 
-        FragmentActivity mActivity = this.mActivity;
+        FragmentActivity activity = this.activity;
         QMUIViewPager viewPager = (QMUIViewPager) findViewCached(ViewIds.qvp_more);
         // Pages are managed by the activity's fragment manager, not this fragment's child manager.
-        viewPager.setAdapter(new TabPagerAdapter(mActivity.getSupportFragmentManager(), tabs));
+        viewPager.setAdapter(new TabPagerAdapter(activity.getSupportFragmentManager(), tabs));
         ((SlidingTabLayout) findViewCached(ViewIds.tab_layout)).setViewPager((QMUIViewPager) findViewCached(ViewIds.qvp_more), titles);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onAdFinished() {
         RecyclerView rv = (RecyclerView) findViewCached(ViewIds.rv);
         rv.post(new Runnable() {
             @Override
             public final void run() {
-                // Permission state is checked when the runnable runs, not when bindListeners is
+                // Permission state is checked when the runnable runs, not when onAdFinished is
                 // called.
                 if (checkPermissions()) {
                     // 打开照相功能
                     PhotographActivity1.Companion companion = PhotographActivity1.Companion;
-                    FragmentActivity mActivity = IdPhotoTypeFragment.this.mActivity;
-                    companion.start(mActivity, selectedModel);
+                    FragmentActivity activity = IdPhotoTypeFragment.this.activity;
+                    companion.start(activity, selectedModel);
                 } else {
                     // 弹出对话框提醒用户授予权限
                     QMUIDialog.MessageDialogBuilder messageDialogBuilder = new QMUIDialog.MessageDialogBuilder(getActivity())
@@ -118,10 +117,10 @@ public final class IdPhotoTypeFragment extends BaseFragment {
                             .addAction("去授权", new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public final void onClick(QMUIDialog qmuiDialog, int i) {
-                                    FragmentActivity mActivity = IdPhotoTypeFragment.this.mActivity;
+                                    FragmentActivity activity = IdPhotoTypeFragment.this.activity;
                                     // Asks for CAMERA and MANAGE_EXTERNAL_STORAGE; the latter
                                     // alone satisfies checkPermissions.
-                                    PermissionUtils.requestFromActivity(mActivity, "拍摄图片", new PermissionUtils.PermissionListener() {
+                                    PermissionUtils.requestFromActivity(activity, "拍摄图片", new PermissionUtils.PermissionListener() {
                                         @Override
                                         public void onDenied() {
                                             // Java implementers of the Kotlin interface delegate
@@ -132,10 +131,10 @@ public final class IdPhotoTypeFragment extends BaseFragment {
                                         @Override
                                         public void onGranted() {
                                             PhotographActivity1.Companion companion = PhotographActivity1.Companion;
-                                            FragmentActivity mActivity = IdPhotoTypeFragment.this.mActivity;
+                                            FragmentActivity activity = IdPhotoTypeFragment.this.activity;
                                             // selectedModel is read at grant time, not captured
                                             // when the dialog opened.
-                                            companion.start(mActivity, selectedModel);
+                                            companion.start(activity, selectedModel);
                                         }
                                     }, "android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE");
                                     qmuiDialog.dismiss();

@@ -11,23 +11,27 @@ import com.npaoji.iiunza.cyah.R;
 import com.cybelio.iodomn.translate.ViewIds;
 import com.cybelio.iodomn.translate.activity.PhotographActivity1;
 import com.cybelio.iodomn.translate.adapter.PrintSizeAdapter;
-import com.cybelio.iodomn.translate.core.BaseFragment;
+import com.cybelio.iodomn.translate.base.BaseFragment;
 import com.cybelio.iodomn.translate.entity.IdPhotoModel;
 import com.cybelio.iodomn.translate.util.IdPhotoDao;
 
-import f.d.a.j0;
-
-import i.i_2;
-import i.m_2;
 import i.x.d.j_2;
 
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import lib.permissions.core.PermissionChecker;
+import lib.picker.core.utils.permission.PermissionUtils;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
 public final class MoreFragment extends BaseFragment {
     /**
      * newInstance is the way to create this fragment, because it stores the "paramsType" argument
-     * that initView reads.
+     * that initViews reads.
      */
     public static final Companion Companion = new Companion(null);
     private IdPhotoModel selectedModel;
@@ -42,7 +46,7 @@ public final class MoreFragment extends BaseFragment {
         }
 
         /**
-         * i2 is stored as "paramsType", and initView maps it to a query id.
+         * i2 is stored as "paramsType", and initViews maps it to a query id.
          */
         public final MoreFragment newInstance(int i2) {
             MoreFragment moreFragment = new MoreFragment(null);
@@ -65,7 +69,7 @@ public final class MoreFragment extends BaseFragment {
     }
 
     public static final void access$finishSelection(MoreFragment $this) {
-        $this.performAction();
+        $this.refresh();
     }
 
     public static final FragmentActivity access$getHostActivity(MoreFragment $this) {
@@ -94,7 +98,7 @@ public final class MoreFragment extends BaseFragment {
      * WRITE_EXTERNAL_STORAGE and CAMERA must pass.
      */
     private final boolean hasCameraPermission() {
-        return j0.f(this.context, "android.permission.MANAGE_EXTERNAL_STORAGE") || (j0.f(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") && j0.f(this.context, "android.permission.CAMERA"));
+        return PermissionChecker.isGranted(this.context, "android.permission.MANAGE_EXTERNAL_STORAGE") || (PermissionChecker.isGranted(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") && PermissionChecker.isGranted(this.context, "android.permission.CAMERA"));
     }
 
     @Override
@@ -103,7 +107,7 @@ public final class MoreFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         List<IdPhotoModel> jobList;
         int jobID;
         Bundle arguments = getArguments();
@@ -138,26 +142,26 @@ public final class MoreFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLayoutReady() {
-        super.onLayoutReady();
+    protected void onAdFinished() {
+        super.onAdFinished();
         ((RecyclerView) getCachedView(ViewIds.recycler_more)).post(new Runnable() {
             @Override
             public final void run() {
-                f.f.a.i.b.a.b(MoreFragment.this, "拍摄图片", new f.f.a.i.b.a.a_2() {
+                PermissionUtils.requestFromFragment(MoreFragment.this, "拍摄图片", new PermissionUtils.PermissionListener() {
                     @Override
-                    public void a() {
-                        f.f.a.i.b.a.a_2.a_3.a(this);
+                    public void onDenied() {
+                        PermissionUtils.PermissionListener.DefaultImpls.onDenied(this);
                     }
 
                     @Override
-                    public void b() {
+                    public void onGranted() {
                         MoreFragment moreFragment = MoreFragment.this;
-                        // selectedModel must be set by the time b() runs, or
+                        // selectedModel must be set by the time onGranted() runs, or
                         // access$getSelectedModel throws.
-                        i_2[] params = {m_2.a("IdPhotoModel", MoreFragment.access$getSelectedModel(moreFragment))};
+                        Pair[] params = {TuplesKt.to("IdPhotoModel", MoreFragment.access$getSelectedModel(moreFragment))};
                         FragmentActivity requireActivity = moreFragment.requireActivity();
                         j_2.b(requireActivity, "requireActivity()");
-                        org.jetbrains.anko.b.a.c(requireActivity, PhotographActivity1.class, params);
+                        AnkoInternals.internalStartActivity(requireActivity, PhotographActivity1.class, params);
                     }
                 }, "android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE");
             }

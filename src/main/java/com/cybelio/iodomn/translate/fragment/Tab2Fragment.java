@@ -13,17 +13,17 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.cybelio.iodomn.translate.util.PhotoModelRepository;
 import com.cybelio.iodomn.translate.util.RandomUtil;
 import com.cybelio.iodomn.translate.activity.ArticleDetailActivity;
-import com.cybelio.iodomn.translate.ad.AdFragment;
+import com.cybelio.iodomn.translate.base.BaseFragment;
 import com.cybelio.iodomn.translate.adapter.Tab2Adapter;
 import com.cybelio.iodomn.translate.entity.DataModel;
 
 import java.util.HashMap;
 import java.util.List;
 
-public final class Tab2Fragment extends AdFragment {
+public final class Tab2Fragment extends BaseFragment {
 
     /**
-     * Set on an item tap just before showAd. It stays null until the first tap, which onAdFinished
+     * Set on an item tap just before refresh. It stays null until the first tap, which onAdFinished
      * checks for.
      */
     private DataModel dataModel;
@@ -44,7 +44,7 @@ public final class Tab2Fragment extends AdFragment {
             public void a(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
                 DataModel model = adapter.getItem(position);
                 dataModel = model;
-                showAd();
+                refresh();
             }
         });
         adapter.S(PhotoModelRepository.getDataModels());

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.cybelio.iodomn.translate.ViewIds;
@@ -37,7 +38,6 @@ import lib.picker.core.model.PickerParameter;
 import lib.picker.core.result.PickerResult;
 import lib.picker.core.result.contract.PickerContract;
 import lib.picker.core.utils.permission.PermissionUtils;
-import lib.ui.core.util.DisplayUtils;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -47,7 +47,7 @@ import java.util.Objects;
 
 /**
  * Tool tab with voice and record buttons and a 3-column grid of six image tools. A tap stores its
- * choice in clickedView or selectedIndex, and the runnable posted in bindListeners acts on it and
+ * choice in clickedView or selectedIndex, and the runnable posted in onAdFinished acts on it and
  * then resets both.
  */
 public final class ToolMenuFragment extends BaseFragment {
@@ -93,14 +93,14 @@ public final class ToolMenuFragment extends BaseFragment {
                 // The posted runnable compares this against the cached buttons to choose which
                 // activity to start.
                 clickedView = view;
-                proceedWithSelection();
+                refresh();
             }
         });
         ((QMUIAlphaImageButton) findViewCached(ViewIds.btn_record)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 clickedView = view;
-                proceedWithSelection();
+                refresh();
             }
         });
         setupMenuGrid();
@@ -120,7 +120,7 @@ public final class ToolMenuFragment extends BaseFragment {
 
         ((RecyclerView) findViewCached(ViewIds.list)).setLayoutManager(new GridLayoutManager(getContext(), 3));
         ((RecyclerView) findViewCached(ViewIds.list)).addItemDecoration(
-                new GridSpacingDecoration(3, DisplayUtils.dp2px(getContext(), 25), DisplayUtils.dp2px(getContext(), 31)));
+                new GridSpacingDecoration(3, QMUIDisplayHelper.dp2px(getContext(), 25), QMUIDisplayHelper.dp2px(getContext(), 31)));
 
         RecyclerView listView = (RecyclerView) findViewCached(ViewIds.list);
         listView.setAdapter(adapter);
@@ -139,7 +139,7 @@ public final class ToolMenuFragment extends BaseFragment {
                                 // position is final and captured per click, so each dialog records
                                 // the grid item that opened it.
                                 selectedIndex = position;
-                                proceedWithSelection();
+                                refresh();
                                 di.dismiss();
                             }
                         });
@@ -149,7 +149,7 @@ public final class ToolMenuFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onAdFinished() {
         FrameLayout container = (FrameLayout) findViewCached(ViewIds.fl_container);
         container.post(new Runnable() {
             @Override
@@ -232,11 +232,11 @@ public final class ToolMenuFragment extends BaseFragment {
                 if (picked) {
                     String picturePath = result.getPath();
                     if (result.getRequestCode() == 0) {
-                        Intent intent = new Intent(mActivity, DistinguishActivity.class);
+                        Intent intent = new Intent(activity, DistinguishActivity.class);
                         intent.putExtra("PicturePath", picturePath);
                         startActivity(intent);
                     } else {
-                        RecognitionActivity.Companion.start(mActivity, "识别", picturePath);
+                        RecognitionActivity.Companion.start(activity, "识别", picturePath);
                     }
                 }
             }

@@ -19,13 +19,12 @@ import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.g.e_2;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.b;
-import com.cybelio.iodomn.translate.util.PermissionHelper;
 import com.cybelio.iodomn.translate.activity.DistinguishActivity;
 import com.cybelio.iodomn.translate.activity.PhotographActivity;
 import com.cybelio.iodomn.translate.activity.RecognitionActivity;
 import com.cybelio.iodomn.translate.activity.WordRecordActivity;
 import com.cybelio.iodomn.translate.activity.YuyinActivity;
-import com.cybelio.iodomn.translate.ad.AdFragment;
+import com.cybelio.iodomn.translate.base.BaseFragment;
 import com.cybelio.iodomn.translate.adapter.Tab3Adapter;
 import com.cybelio.iodomn.translate.decoration.GridSpaceItemDecoration;
 import com.cybelio.iodomn.translate.entity.MediaModel;
@@ -33,21 +32,22 @@ import com.cybelio.iodomn.translate.entity.PickerMediaContract;
 import com.cybelio.iodomn.translate.entity.PickerMediaParameter;
 import com.cybelio.iodomn.translate.entity.PickerMediaResutl;
 
-import d.d.a.j;
+import lib.permissions.core.PermissionChecker;
+import lib.picker.core.utils.permission.PermissionUtils;
 
-import g.m;
-import g.r;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 import g.x.k;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.jetbrains.anko.b.a;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * 翻译
  */
-public final class TranslateFragment extends AdFragment {
+public final class TranslateFragment extends BaseFragment {
     /**
      * Button that was tapped last. onAdFinished checks it before selectedIndex, so a button tap
      * wins over a grid pick, and it is reset to null after each run.
@@ -74,9 +74,9 @@ public final class TranslateFragment extends AdFragment {
      * WRITE_EXTERNAL_STORAGE passes, so either storage permission is enough.
      */
     private boolean checkPermissions() {
-        return (j.d(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-                || j.d(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                && j.d(getActivity(), Manifest.permission.CAMERA);
+        return (PermissionChecker.isGranted(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                || PermissionChecker.isGranted(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                && PermissionChecker.isGranted(getActivity(), Manifest.permission.CAMERA);
     }
 
     /**
@@ -121,9 +121,9 @@ public final class TranslateFragment extends AdFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         FrameLayout qfl_ad = (FrameLayout) findViewCached(com.cybelio.iodomn.translate.R.id.qfl_ad);
-        showBannerAd(qfl_ad);
+        initContainer(qfl_ad);
 
         // Both buttons only record which view was tapped. onAdFinished finds out which screen to
         // open by comparing it with the cached views.
@@ -158,9 +158,9 @@ public final class TranslateFragment extends AdFragment {
                     // Comparison is by identity, which works because findViewCached returns the
                     // same instance while the view lives.
                     if (sender == TranslateFragment.this.findViewCached(com.cybelio.iodomn.translate.R.id.qib_asr)) {
-                        a.c(requireActivity(), YuyinActivity.class, new m[0]);
+                        AnkoInternals.internalStartActivity(requireActivity(), YuyinActivity.class, new Pair[0]);
                     } else if (sender == TranslateFragment.this.findViewCached(com.cybelio.iodomn.translate.R.id.qib_record)) {
-                        a.c(requireActivity(), WordRecordActivity.class, new m[0]);
+                        AnkoInternals.internalStartActivity(requireActivity(), WordRecordActivity.class, new Pair[0]);
                     }
                 } else if (selectedIndex != -1) {
                     if (albumSelected) {
@@ -172,8 +172,8 @@ public final class TranslateFragment extends AdFragment {
                         }
                     } else {
                         if (checkPermissions()) {
-                            a.c(requireActivity(), PhotographActivity.class,
-                                    new m[]{r.a("TYPE", selectedIndex)});
+                            AnkoInternals.internalStartActivity(requireActivity(), PhotographActivity.class,
+                                    new Pair[]{TuplesKt.to("TYPE", selectedIndex)});
                         } else {
                             // selectedIndex is reset below, long before the dialog is answered
                             final int type = selectedIndex;
@@ -183,12 +183,12 @@ public final class TranslateFragment extends AdFragment {
                                     .addAction("去授权", new b.b_2() {
                                         @Override
                                         public final void a(QMUIDialog dialog, int which) {
-                                            PermissionHelper.requestFromFragment(TranslateFragment.this, new PermissionHelper.PermissionCallback() {
+                                            PermissionUtils.requestFromFragment(TranslateFragment.this, "拍摄图片", new PermissionUtils.PermissionListener() {
                                                 @Override
                                                 public final void onGranted() {
-                                                    a.c(requireActivity(),
+                                                    AnkoInternals.internalStartActivity(requireActivity(),
                                                             PhotographActivity.class,
-                                                            new m[]{r.a("TYPE", type)});
+                                                            new Pair[]{TuplesKt.to("TYPE", type)});
                                                 }
                                             }, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                                             dialog.dismiss();
@@ -218,11 +218,11 @@ public final class TranslateFragment extends AdFragment {
                 if (it.isPicker()) {
                     String picturePath = ((MediaModel) it.getResultData().get(0)).getPath();
                     if (it.getRequestCode() == 0) {
-                        Intent intent = new Intent(mActivity, DistinguishActivity.class);
+                        Intent intent = new Intent(activity, DistinguishActivity.class);
                         intent.putExtra("PicturePath", picturePath);
                         TranslateFragment.this.startActivity(intent);
                     } else {
-                        RecognitionActivity.Companion.start(mActivity, "识别", picturePath);
+                        RecognitionActivity.Companion.start(activity, "识别", picturePath);
                     }
                 }
             }

@@ -16,16 +16,15 @@ import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.b;
-import com.cybelio.iodomn.translate.util.PermissionHelper;
 import com.cybelio.iodomn.translate.util.PhotoModelRepository;
 import com.cybelio.iodomn.translate.activity.PhotographActivity1;
-import com.cybelio.iodomn.translate.ad.AdFragment;
+import com.cybelio.iodomn.translate.base.BaseFragment;
 import com.cybelio.iodomn.translate.adapter.FragmentAdapter;
 import com.cybelio.iodomn.translate.adapter.TypeAdapter;
-import com.cybelio.iodomn.translate.base.BaseFragment;
 import com.cybelio.iodomn.translate.entity.IdPhotoModel;
 
-import d.d.a.j;
+import lib.permissions.core.PermissionChecker;
+import lib.picker.core.utils.permission.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +32,7 @@ import java.util.HashMap;
 /**
  * 证件照
  */
-public final class TypeFragment extends AdFragment {
+public final class TypeFragment extends BaseFragment {
     /**
      * Model from the last tap in the horizontal list. It is never cleared, so later launches reuse
      * it until another item is tapped.
@@ -46,9 +45,9 @@ public final class TypeFragment extends AdFragment {
      * Same rule as the translate screen: CAMERA plus either of the two storage permissions.
      */
     private boolean checkPermissions() {
-        return (j.d(this.getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-                || j.d(this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                && j.d(this.getActivity(), Manifest.permission.CAMERA);
+        return (PermissionChecker.isGranted(this.getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                || PermissionChecker.isGranted(this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                && PermissionChecker.isGranted(this.getActivity(), Manifest.permission.CAMERA);
     }
 
     @Override
@@ -57,12 +56,12 @@ public final class TypeFragment extends AdFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         FrameLayout qfl_ad = (FrameLayout) findViewCached(com.cybelio.iodomn.translate.R.id.qfl_ad);
-        showBannerAd(qfl_ad);
+        initContainer(qfl_ad);
 
         final RecyclerView rv = (RecyclerView) findViewCached(com.cybelio.iodomn.translate.R.id.rv);
-        rv.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
+        rv.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         final TypeAdapter madapter = new TypeAdapter(PhotoModelRepository.getModels(1));
         rv.setAdapter(madapter);
 
@@ -85,7 +84,7 @@ public final class TypeFragment extends AdFragment {
             mFragment.add(MoreFragment.FACTORY.newInstance(i));
         } while (i++ < 4);
 
-        FragmentActivity activity = this.mActivity;
+        FragmentActivity activity = this.activity;
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentAdapter mPagerAdapte = new FragmentAdapter(fm, mFragment);
         QMUIViewPager qvp_more = (QMUIViewPager) findViewCached(com.cybelio.iodomn.translate.R.id.qvp_more);
@@ -106,7 +105,7 @@ public final class TypeFragment extends AdFragment {
             @Override
             public final void run() {
                 if (checkPermissions()) {
-                    PhotographActivity1.starter.start(mActivity, selectedModel);
+                    PhotographActivity1.starter.start(activity, selectedModel);
                 } else {
                     QMUIDialog.c builder = new QMUIDialog.c(TypeFragment.this.getActivity()).setTitle("提示：");
                     builder.b("未授予相机权限和储存权限，无法打开摄像头拍摄图片");
@@ -114,13 +113,13 @@ public final class TypeFragment extends AdFragment {
                             .addAction("去授权", new b.b_2() {
                                 @Override
                                 public final void a(QMUIDialog dialog, int which) {
-                                    PermissionHelper.requestFromActivity(mActivity, new PermissionHelper.PermissionCallback() {
+                                    PermissionUtils.requestFromActivity(activity, "拍摄图片", new PermissionUtils.PermissionListener() {
                                         @Override
                                         public final void onGranted() {
                                             // selectedModel is read at the moment permission is
                                             // granted, not when the dialog opens. A tap in between
                                             // changes which model is used.
-                                            PhotographActivity1.starter.start(mActivity, selectedModel);
+                                            PhotographActivity1.starter.start(activity, selectedModel);
                                         }
                                     }, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                                     dialog.dismiss();

@@ -13,7 +13,7 @@ import android.util.Base64;
 
 import com.cybelio.iodomn.translate.App;
 
-import e.j.a.a;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,11 +110,11 @@ public class BitmapUtils {
 
     public static int getExifRotation(String imgPath) {
         try {
-            a exif = new a(imgPath);
+            ExifInterface exif = new ExifInterface(imgPath);
             int rotationAmount = 0;
             // Only the EXIF orientations 6, 3 and 8 map to a rotation. Mirrored and unknown values
             // give 0, so no rotation is applied.
-            int orientation = exif.g("Orientation", 1);
+            int orientation = exif.getAttributeInt("Orientation", 1);
             switch (orientation) {
                 case 6:
                     rotationAmount = 90;

@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Random;
 
-import org.litepal.R;
+import com.npaoji.iiunza.cyah.R;
 
 /**
  * File工具类

@@ -62,8 +62,7 @@ public class IdPhotoDao {
      */
     public SQLiteDatabase openOrCopyDatabase(Context context) {
         //找到数据库文件所在路径
-        String pathStr = "/data/data/" + context.getPackageName() +
-                "/databases";
+        String pathStr = context.getDatabasePath("data.db").getParent();
         //数据库完整路径
         String pathStrs = pathStr + "/data.db";
         //判断该路径下数据库文件是否存在

@@ -1,0 +1,85 @@
+package com.cybelio.iodomn.translate;
+
+import com.npaoji.iiunza.cyah.R;
+
+/**
+ * View ids under the names the screens use: each is the R.id of the same name in lower case.
+ */
+public final class ViewIds {
+    public static final int BTN_BACK = R.id.btn_back;
+    public static final int BTN_RECORD = R.id.btn_record;
+    public static final int FRAME_FIRST = R.id.frame_first;
+    public static final int FRAME_SECOND = R.id.frame_second;
+    public static final int IV_DIALOG_GIF = R.id.iv_dialog_gif;
+    public static final int IV_SHOW = R.id.iv_show;
+    public static final int IV_WAVE = R.id.iv_wave;
+    public static final int RB_TRANSLATE_VOICE1 = R.id.rb_translate_voice1;
+    public static final int RB_TRANSLATE_VOICE2 = R.id.rb_translate_voice2;
+    public static final int RECYCLER_TRANSLATE_VOICE = R.id.recycler_translate_voice;
+    public static final int RG_TRANSLATE_VOICE = R.id.rg_translate_voice;
+    public static final int TV_SHOW = R.id.tv_show;
+    public static final int TV_TITLE = R.id.tv_title;
+    public static final int ad_container = R.id.ad_container;
+    public static final int ad_container_interstitial = R.id.ad_container_interstitial;
+    public static final int auto_fit_texture_view = R.id.auto_fit_texture_view;
+    public static final int banner_container = R.id.banner_container;
+    public static final int btn_camera = R.id.btn_camera;
+    public static final int btn_clear = R.id.btn_clear;
+    public static final int btn_copy = R.id.btn_copy;
+    public static final int btn_record = R.id.btn_record;
+    public static final int btn_swap = R.id.btn_swap;
+    public static final int btn_translate = R.id.btn_translate;
+    public static final int btn_voice = R.id.btn_voice;
+    public static final int ed_content = R.id.ed_content;
+    public static final int ed_to_text = R.id.ed_to_text;
+    public static final int etDistinguish = R.id.etdistinguish;
+    public static final int et_translate = R.id.et_translate;
+    public static final int fl_bottom_container = R.id.fl_bottom_container;
+    public static final int fl_container = R.id.fl_container;
+    public static final int fl_edit = R.id.fl_edit;
+    public static final int fl_top_container = R.id.fl_top_container;
+    public static final int image_view = R.id.image_view;
+    public static final int ivPicture = R.id.ivpicture;
+    public static final int iv_picture = R.id.iv_picture;
+    public static final int list = R.id.list;
+    public static final int magic_image_view = R.id.magic_image_view;
+    public static final int pager = R.id.pager;
+    public static final int photo_view = R.id.photo_view;
+    public static final int qibCopy = R.id.qibcopy;
+    public static final int qibShare = R.id.qibshare;
+    public static final int qib_back = R.id.qib_back;
+    public static final int qib_export = R.id.qib_export;
+    public static final int qib_flash = R.id.qib_flash;
+    public static final int qib_gesture = R.id.qib_gesture;
+    public static final int qib_save = R.id.qib_save;
+    public static final int qib_switch_camera = R.id.qib_switch_camera;
+    public static final int qib_take_photo = R.id.qib_take_photo;
+    public static final int qvp_more = R.id.qvp_more;
+    public static final int recycler_more = R.id.recycler_more;
+    public static final int recycler_recognition = R.id.recycler_recognition;
+    public static final int rl_photograph = R.id.rl_photograph;
+    public static final int rv = R.id.rv;
+    public static final int tab_layout = R.id.tab_layout;
+    public static final int tab_segment = R.id.tab_segment;
+    public static final int texture_view = R.id.texture_view;
+    public static final int tipContainer = R.id.tipcontainer;
+    public static final int tipContent = R.id.tipcontent;
+    public static final int topBar = R.id.topbar;
+    public static final int top_bar = R.id.top_bar;
+    public static final int top_bar_baike = R.id.top_bar_baike;
+    public static final int top_bar_record = R.id.top_bar_record;
+    public static final int topbar = R.id.topbar;
+    public static final int tv1 = R.id.tv1;
+    public static final int tv2 = R.id.tv2;
+    public static final int tv_album = R.id.tv_album;
+    public static final int tv_bottom = R.id.tv_bottom;
+    public static final int tv_content = R.id.tv_content;
+    public static final int tv_language1 = R.id.tv_language1;
+    public static final int tv_language2 = R.id.tv_language2;
+    public static final int tv_left = R.id.tv_left;
+    public static final int tv_right = R.id.tv_right;
+    public static final int tv_save = R.id.tv_save;
+    public static final int tv_sound_record_duration = R.id.tv_sound_record_duration;
+    public static final int tv_top = R.id.tv_top;
+    public static final int tv_translate = R.id.tv_translate;
+}

@@ -1,0 +1,116 @@
+// Stand-in for the picker library's permission helper (lib.picker.core.utils.permission), which no registry serves, written from the app's calls.
+package lib.picker.core.utils.permission;
+
+import android.Manifest;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import lib.permissions.core.PermissionChecker;
+
+/**
+ * Asks the user for runtime permissions through the AndroidX Activity Result API and tells the
+ * listener the outcome: onGranted when every asked permission is held afterwards, onDenied otherwise.
+ */
+public final class PermissionUtils {
+
+    private static final String TAG = "PermissionUtils";
+    private static final AtomicInteger NEXT_KEY = new AtomicInteger();
+
+    private PermissionUtils() {
+    }
+
+    /** The outcome of a request. onDenied is optional, as in the library's Kotlin interface. */
+    public interface PermissionListener {
+        void onGranted();
+
+        default void onDenied() {
+            DefaultImpls.onDenied(this);
+        }
+
+        /** The interface's default bodies, for Java implementers that override and delegate. */
+        final class DefaultImpls {
+            private DefaultImpls() {
+            }
+
+            public static void onDenied(PermissionListener listener) {
+                Log.i(TAG, "permission denied");
+            }
+        }
+    }
+
+    /**
+     * Requests the permissions from the activity, showing the description of why they are needed.
+     * Registered on the activity's ActivityResultRegistry without a lifecycle owner, so it works
+     * after onCreate; the registration is dropped once the answer has come.
+     */
+    public static void requestFromActivity(ComponentActivity activity, String description,
+                                           PermissionListener listener, String... permissions) {
+        request(activity, null, description, listener, permissions);
+    }
+
+    /** As requestFromActivity, through the fragment's host; no answer is given once the fragment is gone. */
+    public static void requestFromFragment(Fragment fragment, String description,
+                                           PermissionListener listener, String... permissions) {
+        request(fragment.requireActivity(), fragment, description, listener, permissions);
+    }
+
+    private static void request(final ComponentActivity activity, final Fragment fragment, String description,
+                                final PermissionListener listener, final String... permissions) {
+        if (PermissionChecker.isGranted(activity, permissions)) {
+            listener.onGranted();
+            return;
+        }
+        // MANAGE_EXTERNAL_STORAGE is no runtime permission: below API 30 the legacy storage
+        // permission stands for it, from 30 on it is a settings switch the dialog cannot grant.
+        List<String> runtime = new ArrayList<>();
+        for (String permission : permissions) {
+            if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    runtime.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                }
+            } else {
+                runtime.add(permission);
+            }
+        }
+        if (runtime.isEmpty()) {
+            listener.onDenied();
+            return;
+        }
+        if (!TextUtils.isEmpty(description)) {
+            Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
+        }
+        final ActivityResultLauncher<?>[] holder = new ActivityResultLauncher<?>[1];
+        ActivityResultLauncher<String[]> launcher = activity.getActivityResultRegistry().register(
+                "lib.picker.core.permission#" + NEXT_KEY.getAndIncrement(),
+                new ActivityResultContracts.RequestMultiplePermissions(),
+                new ActivityResultCallback<Map<String, Boolean>>() {
+                    @Override
+                    public void onActivityResult(Map<String, Boolean> answer) {
+                        holder[0].unregister();
+                        if (fragment != null && !fragment.isAdded()) {
+                            return;
+                        }
+                        if (PermissionChecker.isGranted(activity, permissions)) {
+                            listener.onGranted();
+                        } else {
+                            listener.onDenied();
+                        }
+                    }
+                });
+        holder[0] = launcher;
+        launcher.launch(runtime.toArray(new String[0]));
+    }
+}
