@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.cybelio.iodomn.translate.App;
 import com.cybelio.iodomn.translate.ViewIds;
 import com.cybelio.iodomn.translate.activity.PhotographActivity;
@@ -19,7 +21,7 @@ import com.cybelio.iodomn.translate.baidu.BaiduTranslateApi;
 import com.cybelio.iodomn.translate.baidu.CallbackStubs;
 import com.cybelio.iodomn.translate.baidu.ResultCallback;
 
-import i.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -119,7 +121,7 @@ public final class HomeFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 TextView tv_translate = (TextView) HomeFragment.this.getCachedView(ViewIds.tv_translate);
-                j_2.d(tv_translate, "tv_translate");
+                Intrinsics.checkNotNullExpressionValue(tv_translate, "tv_translate");
                 HomeFragment.access$setClipText$p(HomeFragment.this, tv_translate.getText().toString());
                 HomeFragment.access$setAction$p(HomeFragment.this, 1);
                 HomeFragment.access$performAction(HomeFragment.this);
@@ -146,11 +148,11 @@ public final class HomeFragment extends BaseFragment {
      */
     private final void translateText() {
         EditText et_translate = (EditText) getCachedView(ViewIds.et_translate);
-        j_2.d(et_translate, "et_translate");
+        Intrinsics.checkNotNullExpressionValue(et_translate, "et_translate");
         final String content = et_translate.getText().toString();
         if (content.length() == 0) {
             TextView tv_translate = (TextView) getCachedView(ViewIds.tv_translate);
-            j_2.d(tv_translate, "tv_translate");
+            Intrinsics.checkNotNullExpressionValue(tv_translate, "tv_translate");
             tv_translate.setText("");
             return;
         }
@@ -174,7 +176,7 @@ public final class HomeFragment extends BaseFragment {
                 // Looks up tv_translate again when the result arrives. getCachedView returns null
                 // once the fragment has no view.
                 TextView tv_translate2 = (TextView) HomeFragment.this.getCachedView(ViewIds.tv_translate);
-                j_2.d(tv_translate2, "tv_translate");
+                Intrinsics.checkNotNullExpressionValue(tv_translate2, "tv_translate");
                 tv_translate2.setText(result);
             }
         });
@@ -210,7 +212,7 @@ public final class HomeFragment extends BaseFragment {
                     }
                 } else if (HomeFragment.access$getAction$p(HomeFragment.this) == 2) {
                     EditText et_translate = (EditText) HomeFragment.this.getCachedView(ViewIds.et_translate);
-                    j_2.d(et_translate, "et_translate");
+                    Intrinsics.checkNotNullExpressionValue(et_translate, "et_translate");
                     CharSequence content = et_translate.getText().toString();
                     boolean isEmpty = content == null || content.length() == 0;
                     HomeFragment fragment = HomeFragment.this;
@@ -233,29 +235,29 @@ public final class HomeFragment extends BaseFragment {
                     // sourceLang before targetLang is set.
                     String oldSource = HomeFragment.access$getSourceLang$p(HomeFragment.this);
                     TextView tv_language1 = (TextView) HomeFragment.this.getCachedView(ViewIds.tv_language1);
-                    j_2.d(tv_language1, "tv_language1");
+                    Intrinsics.checkNotNullExpressionValue(tv_language1, "tv_language1");
                     // The label text is saved before tv_language1 is overwritten. Without it, both
                     // labels would end up with the second language.
                     String language1Text = tv_language1.getText().toString();
                     TextView tv_language1b = (TextView) HomeFragment.this.getCachedView(ViewIds.tv_language1);
-                    j_2.d(tv_language1b, "tv_language1");
+                    Intrinsics.checkNotNullExpressionValue(tv_language1b, "tv_language1");
                     TextView tv_language2 = (TextView) HomeFragment.this.getCachedView(ViewIds.tv_language2);
-                    j_2.d(tv_language2, "tv_language2");
+                    Intrinsics.checkNotNullExpressionValue(tv_language2, "tv_language2");
                     tv_language1b.setText(tv_language2.getText());
                     TextView tv_language2b = (TextView) HomeFragment.this.getCachedView(ViewIds.tv_language2);
-                    j_2.d(tv_language2b, "tv_language2");
+                    Intrinsics.checkNotNullExpressionValue(tv_language2b, "tv_language2");
                     tv_language2b.setText(language1Text);
                     // tv1 and tv2 mirror the labels after the swap, so they must be set after both
                     // setText calls above.
                     TextView tv1 = (TextView) HomeFragment.this.getCachedView(ViewIds.tv1);
-                    j_2.d(tv1, "tv1");
+                    Intrinsics.checkNotNullExpressionValue(tv1, "tv1");
                     TextView tv_language1c = (TextView) HomeFragment.this.getCachedView(ViewIds.tv_language1);
-                    j_2.d(tv_language1c, "tv_language1");
+                    Intrinsics.checkNotNullExpressionValue(tv_language1c, "tv_language1");
                     tv1.setText(tv_language1c.getText());
                     TextView tv2 = (TextView) HomeFragment.this.getCachedView(ViewIds.tv2);
-                    j_2.d(tv2, "tv2");
+                    Intrinsics.checkNotNullExpressionValue(tv2, "tv2");
                     TextView tv_language2c = (TextView) HomeFragment.this.getCachedView(ViewIds.tv_language2);
-                    j_2.d(tv_language2c, "tv_language2");
+                    Intrinsics.checkNotNullExpressionValue(tv_language2c, "tv_language2");
                     tv2.setText(tv_language2c.getText());
                     HomeFragment fragment = HomeFragment.this;
                     HomeFragment.access$setSourceLang$p(fragment, HomeFragment.access$getTargetLang$p(fragment));
@@ -267,16 +269,16 @@ public final class HomeFragment extends BaseFragment {
                         // sends the same value, so keep the two in step.
                         Pair[] params = {TuplesKt.to("TYPE", 6)};
                         FragmentActivity requireActivity = fragment.requireActivity();
-                        j_2.b(requireActivity, "requireActivity()");
+                        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                         AnkoInternals.internalStartActivity(requireActivity, PhotographActivity.class, params);
                     } else {
-                        com.qmuiteam.qmui.widget.dialog.b.c builder = new com.qmuiteam.qmui.widget.dialog.b.c(HomeFragment.this.getActivity())
+                        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(HomeFragment.this.getActivity())
                                 .setTitle("提示：");
-                        builder.b("未授予相机权限和储存权限，无法打开摄像头拍摄图片");
+                        builder.setMessage("未授予相机权限和储存权限，无法打开摄像头拍摄图片");
                         builder.addAction("取消", HomeDismissListener.instance)
-                                .addAction("去授权", new com.qmuiteam.qmui.widget.dialog.c.b() {
+                                .addAction("去授权", new QMUIDialogAction.ActionListener() {
                             @Override
-                            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                            public final void onClick(QMUIDialog dialog, int index) {
                                 // Asks for CAMERA and MANAGE_EXTERNAL_STORAGE. Its onGranted() callback
                                 // repeats the direct launch above.
                                 PermissionUtils.requestFromFragment(HomeFragment.this, "拍摄图片", new PermissionUtils.PermissionListener() {
@@ -290,7 +292,7 @@ public final class HomeFragment extends BaseFragment {
                                         Fragment fragment = HomeFragment.this;
                                         Pair[] params = {TuplesKt.to("TYPE", 6)};
                                         FragmentActivity requireActivity = fragment.requireActivity();
-                                        j_2.b(requireActivity, "requireActivity()");
+                                        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                                         AnkoInternals.internalStartActivity(requireActivity, PhotographActivity.class, params);
                                     }
                                 }, "android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE");
