@@ -41,7 +41,7 @@ public final class PhotographActivity extends BaseActivity {
                         if (intExtra != 6) {
                             RecognitionActivity.Companion.start(PhotographActivity.this.activity, "识别", picturePath);
                         } else {
-                            TranslatePictureActivity.Companion.start2(PhotographActivity.this.activity, picturePath, "en", "zh");
+                            TranslatePictureActivity.Companion.start(PhotographActivity.this.activity, picturePath, "en", "zh");
                         }
                     } else {
                         Intent intent = new Intent(PhotographActivity.this.activity, DistinguishActivity.class);

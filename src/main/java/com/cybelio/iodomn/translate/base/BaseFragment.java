@@ -101,7 +101,7 @@ public abstract class BaseFragment extends c {
     @Override
     protected void Y(View view) {
         super.Y(view);
-        // initViews looks views up through getView(), which is set only once N() has returned.
+        // initViews runs once the view is the fragment's, so getView() lookups find it.
         initViews();
         if (needsInit) {
             lazyLoad();

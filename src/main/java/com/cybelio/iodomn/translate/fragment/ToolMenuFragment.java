@@ -34,9 +34,9 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 
 import lib.permissions.core.PermissionChecker;
-import lib.picker.core.model.PickerParameter;
-import lib.picker.core.result.PickerResult;
-import lib.picker.core.result.contract.PickerContract;
+import com.cybelio.iodomn.translate.entity.PickerMediaParameter;
+import com.cybelio.iodomn.translate.entity.PickerMediaResutl;
+import com.cybelio.iodomn.translate.entity.PickerMediaContract;
 import lib.picker.core.utils.permission.PermissionUtils;
 
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -52,7 +52,7 @@ import java.util.Objects;
  */
 public final class ToolMenuFragment extends BaseFragment {
     private boolean albumMode;
-    private ActivityResultLauncher<PickerParameter> permissionLauncher;
+    private ActivityResultLauncher<PickerMediaParameter> permissionLauncher;
     /**
      * -1 means no grid item is chosen. Otherwise it holds the grid position 0–5, which is passed
      * on as the picker request code and as the "TYPE" extra.
@@ -167,10 +167,10 @@ public final class ToolMenuFragment extends BaseFragment {
                     if (albumMode) {
                         // 以相册模式打开
                         if (permissionLauncher != null) {
-                            PickerParameter intent = new PickerParameter();
-                            intent.pictureOnly();
+                            PickerMediaParameter intent = new PickerMediaParameter();
+                            intent.picture();
                             // Read back in the onAttach callback to route the picked image.
-                            intent.setRequestCode(selectedIndex);
+                            intent.requestCode(selectedIndex);
                             permissionLauncher.launch(intent);
                         }
                     } else {
@@ -224,13 +224,13 @@ public final class ToolMenuFragment extends BaseFragment {
         super.onAttach(context);
         // Registered in onAttach because AndroidX requires registration before the fragment
         // reaches the started state.
-        permissionLauncher = registerForActivityResult(new PickerContract(), new ActivityResultCallback<PickerResult>() {
+        permissionLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResutl>() {
             @Override
-            public final void onActivityResult(PickerResult result) {
-                boolean picked = result.isPicked();
+            public final void onActivityResult(PickerMediaResutl result) {
+                boolean picked = result.isPicker();
                 // A cancelled pick does nothing.
                 if (picked) {
-                    String picturePath = result.getPath();
+                    String picturePath = result.getResultData().get(0).getPath();
                     if (result.getRequestCode() == 0) {
                         Intent intent = new Intent(activity, DistinguishActivity.class);
                         intent.putExtra("PicturePath", picturePath);

@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.npaoji.iiunza.cyah.R;
-import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.cybelio.iodomn.translate.activity.DistinguishActivity;
 import com.cybelio.iodomn.translate.activity.PhotographActivity;
 import com.cybelio.iodomn.translate.activity.RecognitionActivity;
 import com.cybelio.iodomn.translate.activity.WordRecordActivity;
 import com.cybelio.iodomn.translate.activity.YuyinActivity;
 import com.cybelio.iodomn.translate.base.BaseFragment;
-import com.cybelio.iodomn.translate.adapter.Tab3Adapter;
-import com.cybelio.iodomn.translate.decoration.GridSpaceItemDecoration;
+import com.cybelio.iodomn.translate.adapter.TabIconAdapter;
+import com.cybelio.iodomn.translate.decoration.GridSpacingDecoration;
 import com.cybelio.iodomn.translate.entity.MediaModel;
 import com.cybelio.iodomn.translate.entity.PickerMediaContract;
 import com.cybelio.iodomn.translate.entity.PickerMediaParameter;
@@ -37,7 +37,7 @@ import lib.picker.core.utils.permission.PermissionUtils;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import g.x.k;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public final class TranslateFragment extends BaseFragment {
      * Six menu icons. In a 3-column grid they make two rows, and the adapter positions 0..5 become
      * selectedIndex.
      */
-    private final ArrayList<Integer> menuIcons = k.c(R.mipmap.tab3_menu1, R.mipmap.tab3_menu2, R.mipmap.tab3_menu3, R.mipmap.tab3_menu4, R.mipmap.tab3_menu5, R.mipmap.tab3_menu6);
+    private final ArrayList<Integer> menuIcons = CollectionsKt.arrayListOf(R.mipmap.tab3_menu1, R.mipmap.tab3_menu2, R.mipmap.tab3_menu3, R.mipmap.tab3_menu4, R.mipmap.tab3_menu5, R.mipmap.tab3_menu6);
 
     @Override
     protected int getLayoutId() {
@@ -91,20 +91,20 @@ public final class TranslateFragment extends BaseFragment {
     }
 
     private void setupMenuGrid() {
-        final BaseQuickAdapter<Integer, BaseViewHolder> madapter = new Tab3Adapter(menuIcons);
+        final BaseQuickAdapter<Integer, BaseViewHolder> madapter = new TabIconAdapter(menuIcons);
         // The 3 passed to the decoration has to match the grid's span count of 3.
         RecyclerView list = (RecyclerView) findViewCached(com.cybelio.iodomn.translate.R.id.list);
         list.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        list.addItemDecoration(new GridSpaceItemDecoration(3, e_2.a(getContext(), 25), e_2.a(getContext(), 31)));
+        list.addItemDecoration(new GridSpacingDecoration(3, QMUIDisplayHelper.dp2px(getContext(), 25), QMUIDisplayHelper.dp2px(getContext(), 31)));
         list.setAdapter(madapter);
-        madapter.W(new d_2() {
+        madapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<?, ?> adapter, View view, final int postion) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, final int postion) {
                 // Item 0 is the album and item 1 is the camera. The listener below relies on this
                 // order.
                 String[] menuItems = {"相册", "拍照"};
-                QMUIDialog.b builder = new QMUIDialog.b(getActivity());
-                builder.b(menuItems, new DialogInterface.OnClickListener() {
+                QMUIDialog.MenuDialogBuilder builder = new QMUIDialog.MenuDialogBuilder(getActivity());
+                builder.addItems(menuItems, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // All three fields are set before refresh(). The launch itself happens
@@ -177,12 +177,12 @@ public final class TranslateFragment extends BaseFragment {
                         } else {
                             // selectedIndex is reset below, long before the dialog is answered
                             final int type = selectedIndex;
-                            QMUIDialog.c builder = new QMUIDialog.c(getActivity()).setTitle("提示：");
-                            builder.b("未授予相机权限和储存权限，无法打开摄像头拍摄图片");
+                            QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(getActivity()).setTitle("提示：");
+                            builder.setMessage("未授予相机权限和储存权限，无法打开摄像头拍摄图片");
                             builder.addAction("取消", TranslateCancelListener.instance)
-                                    .addAction("去授权", new b.b_2() {
+                                    .addAction("去授权", new QMUIDialogAction.ActionListener() {
                                         @Override
-                                        public final void a(QMUIDialog dialog, int which) {
+                                        public final void onClick(QMUIDialog dialog, int which) {
                                             PermissionUtils.requestFromFragment(TranslateFragment.this, "拍摄图片", new PermissionUtils.PermissionListener() {
                                                 @Override
                                                 public final void onGranted() {
