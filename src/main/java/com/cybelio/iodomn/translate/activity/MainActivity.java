@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.cybelio.iodomn.translate.ViewIds;
 import com.cybelio.iodomn.translate.adapter.TabPagerAdapter;
 import com.cybelio.iodomn.translate.base.BaseFragment;
-import com.cybelio.iodomn.translate.core.AppConfig;
+import com.cybelio.iodomn.translate.common.AppConfig;
 import com.cybelio.iodomn.translate.core.AppConfigHelper;
 import com.cybelio.iodomn.translate.base.BaseActivity;
 import com.cybelio.iodomn.translate.fragment.IdPhotoTypeFragment;
@@ -58,17 +58,17 @@ public final class MainActivity extends BaseActivity {
     private final void initTabs() {
         ((QMUIViewPager) findCachedViewById(ViewIds.pager)).setSwipeable(false);
         QMUITabBuilder builder = ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).tabBuilder();
-        builder.h(1.0f);
-        builder.j(QMUIDisplayHelper.dp2px(this, 10), QMUIDisplayHelper.dp2px(this, 10));
-        builder.b(Color.parseColor("#AAAAAA"), Color.parseColor("#000000"));
-        builder.c(false);
-        builder.k(false);
+        builder.setSelectedIconScale(1.0f);
+        builder.setTextSize(QMUIDisplayHelper.dp2px(this, 10), QMUIDisplayHelper.dp2px(this, 10));
+        builder.setColor(Color.parseColor("#AAAAAA"), Color.parseColor("#000000"));
+        builder.skinChangeWithTintColor(false);
+        builder.setDynamicChangeIconColor(false);
         QMUIBasicTabSegment segment = (QMUITabSegment) findCachedViewById(ViewIds.tab_segment);
         segment.addTab(createTab(builder, R.mipmap.home_nor, R.mipmap.home_sel, "首页"));
         ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).addTab(createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "拍照翻译"));
         ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).addTab(createTab(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "工具箱"));
         ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).addTab(createTab(builder, R.mipmap.setting_nor, R.mipmap.setting_sel, "我的"));
-        ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).A();
+        ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).notifyDataChanged();
     }
 
     private final void checkFirstLaunch() {
