@@ -44,8 +44,8 @@ public final class AddRecordActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        ((QMUITopBarLayout) findViewCached(ViewIds.top_bar_record)).v("记单词");
-        ((QMUITopBarLayout) findViewCached(ViewIds.top_bar_record)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ViewIds.top_bar_record)).setTitle("记单词");
+        ((QMUITopBarLayout) findViewCached(ViewIds.top_bar_record)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
@@ -59,7 +59,7 @@ public final class AddRecordActivity extends BaseActivity {
             ((EditText) findViewCached(ViewIds.ed_to_text)).setText(record.getTitle());
             ((EditText) findViewCached(ViewIds.ed_content)).setText(record.getContent());
 
-            ((QMUITopBarLayout) findViewCached(ViewIds.top_bar_record)).u("删除", R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout) findViewCached(ViewIds.top_bar_record)).addRightTextButton("删除", R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     confirmDelete();

@@ -47,13 +47,13 @@ public class WordRecordActivity extends BaseActivity {
         records = LitePal.where("wz = ?", "1").find(DateModel.class);
         if (records.size() != 0) {
             Collections.reverse(records);
-            recordAdapter.R(records);
+            recordAdapter.setList(records);
         } else {
-            recordAdapter.R(new ArrayList<>());
+            recordAdapter.setList(new ArrayList<>());
         }
         // The empty layout is set again on each load, so an empty list shows a placeholder.
-        recordAdapter.O(R.layout.empty);
-        recordAdapter.X(true);
+        recordAdapter.setEmptyView(R.layout.empty);
+        recordAdapter.setUseEmpty(true);
     }
 
     // 添加日期记录
@@ -81,9 +81,9 @@ public class WordRecordActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        topbar.v("单词记录");
-        topbar.o().setOnClickListener(view -> onBackClicked(view));
-        topbar.t(R.mipmap.tab_add, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        topbar.setTitle("单词记录");
+        topbar.addLeftBackImageButton().setOnClickListener(view -> onBackClicked(view));
+        topbar.addRightImageButton(R.mipmap.tab_add, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestReady();
