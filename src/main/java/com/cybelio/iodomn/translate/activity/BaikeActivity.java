@@ -34,7 +34,7 @@ public final class BaikeActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.top_bar_baike)).o().setOnClickListener(new View.OnClickListener(){
+        ((QMUITopBarLayout) findViewCached(ViewIds.top_bar_baike)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener(){
             @Override
             public final void onClick(View view) {
                 finish();

@@ -21,7 +21,8 @@ import com.cybelio.iodomn.translate.baidu.BaiduOcrApi;
 import com.cybelio.iodomn.translate.baidu.ByteStringHelper;
 import com.cybelio.iodomn.translate.baidu.ResultCallback;
 
-import i.q;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
 
 import java.util.HashMap;
 
@@ -55,14 +56,14 @@ public final class DistinguishActivity extends BaseActivity {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void initViews() {
-        ((QMUITopBarLayout) getViewById(ViewIds.topBar)).v("图片文字提取");
-        ((QMUITopBarLayout) getViewById(ViewIds.topBar)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getViewById(ViewIds.topBar)).setTitle("图片文字提取");
+        ((QMUITopBarLayout) getViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 DistinguishActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) getViewById(ViewIds.topBar)).t(R.mipmap.ic_translate_copy, R.id.top_bar_right_image)
+        ((QMUITopBarLayout) getViewById(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_translate_copy, R.id.top_bar_right_image)
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -159,7 +160,7 @@ public final class DistinguishActivity extends BaseActivity {
         if ("1".equals(AppConfig.getConfigKey()) || AppConfig.adClosed) {
             showLoadingTip("正在提取...");
             // 在后台线程读取图片并识别文字
-            i.t.a.b(false, false, null, null, 0, () -> {
+            ThreadsKt.thread(true, false, null, null, -1, () -> {
                 // The file is read and encoded off the main thread. The OCR request and all UI
                 // updates go back through runOnUiThread.
                 byte[] bytes = FileUtils.readFileBytes(str);
@@ -177,9 +178,9 @@ public final class DistinguishActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            BaiduOcrApi.recognize(DistinguishActivity.this, image, new ResultCallback() {
+                            BaiduOcrApi.recognizeText(DistinguishActivity.this, image, new ResultCallback() {
                                 @Override
-                                public void onFail(String msg) {
+                                public void onError(String msg) {
                                     dismissMessageDialog();
                                     showErrorTip((QMUITopBarLayout) getViewById(ViewIds.topBar), msg);
                                 }
@@ -199,8 +200,8 @@ public final class DistinguishActivity extends BaseActivity {
                         }
                     });
                 }
-                return q.a;
-            }, 31, null);
+                return Unit.INSTANCE;
+            });
         }
     }
 

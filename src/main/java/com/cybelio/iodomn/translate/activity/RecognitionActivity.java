@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.c.a.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.cybelio.iodomn.translate.ViewIds;
@@ -24,11 +24,13 @@ import com.cybelio.iodomn.translate.baidu.BaiduOcrApi;
 import com.cybelio.iodomn.translate.baidu.ByteStringHelper;
 import com.cybelio.iodomn.translate.baidu.ResultCallback;
 
-import f.c.b.f_2;
+import com.google.gson.Gson;
 
-import i.q;
-import i.x.d.g_2;
-import i.x.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
 
 import java.util.HashMap;
 
@@ -53,7 +55,7 @@ public final class RecognitionActivity extends BaseActivity {
         try {
             // Parses the JSON reply with Gson. Any parse or save failure is caught below and only
             // logged, so the user sees no tip in that case.
-            RecognitionResult data = (RecognitionResult) new f_2().i(result, RecognitionResult.class);
+            RecognitionResult data = (RecognitionResult) new Gson().fromJson(result, RecognitionResult.class);
             // A null or empty result list shows an info tip and returns before the adapter is
             // filled, so the first-item access below never runs on an empty list.
             if (data.getResult() == null || data.getResult().isEmpty()) {
@@ -63,32 +65,32 @@ public final class RecognitionActivity extends BaseActivity {
 
             RecognitionResultAdapter resultAdapter = this.adapter;
             if (resultAdapter == null) {
-                j_2.t("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw (null);
             }
-            ((RecognitionResultAdapter) resultAdapter).R(data.getResult());
+            ((RecognitionResultAdapter) resultAdapter).setList(data.getResult());
             // Only the first, top-ranked result is saved as history. It gets the local picture
             // path so the entry can show the image later.
             RecognitionResultItem item = new RecognitionResultItem();
             Object current = data.getResult().get(0);
-            j_2.d(current, "data.result.get(0)");
+            Intrinsics.checkNotNullExpressionValue(current, "data.result.get(0)");
             this.selectedItem = ((RecognitionResultItem) current);
             current = this.selectedItem;
             if (current == null) {
-                j_2.t("mItem");
+                Intrinsics.throwUninitializedPropertyAccessException("mItem");
                 throw (null);
             }
             item.setKeyword(((RecognitionResultItem) current).getKeyword());
             item.setImg(this.picturePath);
             current = this.selectedItem;
             if (current == null) {
-                j_2.t("mItem");
+                Intrinsics.throwUninitializedPropertyAccessException("mItem");
                 throw (null);
             }
             item.setRoot(((RecognitionResultItem) current).getRoot());
             recognitionResultItem = this.selectedItem;
             if (recognitionResultItem == null) {
-                j_2.t("mItem");
+                Intrinsics.throwUninitializedPropertyAccessException("mItem");
                 throw (null);
             }
             item.setBaike_info(recognitionResultItem.getBaike_info());
@@ -114,53 +116,53 @@ public final class RecognitionActivity extends BaseActivity {
             return;
         }
 
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).v(title);
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle(title);
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 RecognitionActivity.this.finish();
             }
         });
 
-        com.bumptech.glide.b.u(this).q(picturePath).n0((android.widget.ImageView) this.findCachedView(ViewIds.iv_picture));
+        com.bumptech.glide.Glide.with(this).load(picturePath).into((android.widget.ImageView) this.findCachedView(ViewIds.iv_picture));
 
         adapter = new RecognitionResultAdapter();
         RecognitionResultAdapter recognitionResultAdapter = this.adapter;
         if (recognitionResultAdapter == null) {
-            j_2.t("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw (null);
         }
 
         // Tapping a row records it as the selected item and opens the Baike page only when that
         // result has a non-empty description; otherwise the tap does nothing more.
-        recognitionResultAdapter.V((new d_2() {
+        recognitionResultAdapter.setOnItemClickListener((new OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.c.a.a<?, ?> adapter, View view, int position) {
-                j_2.e(adapter, "<anonymous parameter 0>");
-                j_2.e(view, "<anonymous parameter 1>");
-                Object clickedItem = RecognitionActivity.this.adapter.A(position);
-                j_2.d(clickedItem, "adapter.getItem(position)");
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                Intrinsics.checkNotNullParameter(adapter, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
+                Object clickedItem = RecognitionActivity.this.adapter.getItem(position);
+                Intrinsics.checkNotNullExpressionValue(clickedItem, "adapter.getItem(position)");
                 RecognitionActivity.this.selectedItem = (RecognitionResultItem) clickedItem;
-                BaikeInfo baikeInfo = RecognitionActivity.this.adapter.A(position).getBaike_info();
+                BaikeInfo baikeInfo = RecognitionActivity.this.adapter.getItem(position).getBaike_info();
                 if (baikeInfo != null) {
                     CharSequence infoDescription = baikeInfo.getDescription();
                     boolean noDescription = TextUtils.isEmpty(infoDescription);
                     if (noDescription) {
                         return;
                     }
-                    BaikeActivity.Companion.start(RecognitionActivity.this, baikeInfo.getDescription());
+                    BaikeActivity.launcher.start(RecognitionActivity.this, baikeInfo.getDescription());
                 }
             }
         }));
 
         RecyclerView recyclerView = (RecyclerView) this.findCachedView(ViewIds.recycler_recognition);
-        j_2.d(recyclerView, "recycler_recognition");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_recognition");
         recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this)));
         recyclerView = (RecyclerView) this.findCachedView(ViewIds.recycler_recognition);
-        j_2.d(recyclerView, "recycler_recognition");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_recognition");
         Object currentAdapter = this.adapter;
         if (currentAdapter == null) {
-            j_2.t("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw (null);
         }
 
@@ -185,9 +187,9 @@ public final class RecognitionActivity extends BaseActivity {
 
             showLoadingTip("正在识别...");
             // Reads the picture off the UI thread, then sends it for recognition
-            i.x.c.a<q> recognizeTask = (new i.x.c.a<q>() {
+            Function0<Unit> recognizeTask = (new Function0<Unit>() {
                 @Override
-                public q invoke() {
+                public Unit invoke() {
 
                     final byte[] imgData = FileUtils.readFileBytes(RecognitionActivity.this.picturePath);
                     // A null read means the file could not be loaded. The loading indicator stays
@@ -210,7 +212,7 @@ public final class RecognitionActivity extends BaseActivity {
                                 ResultCallback callback = (new ResultCallback() {
                                     @Override
                                     public void onError(String msg) {
-                                        j_2.e(msg, "msg");
+                                        Intrinsics.checkNotNullParameter(msg, "msg");
                                         RecognitionActivity.this.dismissMessageDialog();
 
                                         RecognitionActivity.this.showErrorTip((QMUITopBarLayout) RecognitionActivity.this.findCachedView(ViewIds.top_bar), msg);
@@ -218,7 +220,7 @@ public final class RecognitionActivity extends BaseActivity {
 
                                     @Override
                                     public void onSuccess(String result) {
-                                        j_2.e(result, "result");
+                                        Intrinsics.checkNotNullParameter(result, "result");
                                         RecognitionActivity.this.dismissMessageDialog();
                                         RecognitionActivity.this.saveRecognitionResult(result);
 
@@ -228,13 +230,13 @@ public final class RecognitionActivity extends BaseActivity {
                             }
                         }));
                     }
-                    return q.a;
+                    return Unit.INSTANCE;
                 }
             });
 
             // Runs the task on a background thread (the 31 flags the defaults for the leading
             // arguments), so the file read never blocks the UI thread.
-            i.t.a.b(false, false, (String) null, (String) null, 0, recognizeTask, 31, (Object) null);
+            ThreadsKt.thread(true, false, null, null, -1, recognizeTask);
 
             this.loadBanner((FrameLayout) this.findCachedView(ViewIds.ad_container), (ViewGroup) this.findViewById(R.id.bannerView2));
             return;
@@ -265,7 +267,7 @@ public final class RecognitionActivity extends BaseActivity {
         private Starter() {
         }
 
-        public Starter(g_2 marker) {
+        public Starter(DefaultConstructorMarker marker) {
             // Builds the intent with extras "Title" and "PicturePath"; these keys must match the
             // ones initViews reads, or the activity finishes at once. A null context makes this a
             // silent no-op.
