@@ -13,6 +13,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 import com.cybelio.iodomn.translate.base.BaseActivity;
+import com.cybelio.iodomn.translate.common.AppConfig;
 import com.cybelio.iodomn.translate.entity.ChannelIdConfig;
 import com.cybelio.iodomn.translate.entity.PolicyInfoModel;
 
@@ -41,7 +42,7 @@ public class PrivacyActivity extends BaseActivity {
             public void e(PolicyInfoModel policyInfoModel) {
                 System.out.println("onNext: " + policyInfoModel);
                 if (policyInfoModel.getCode() == 200) {
-                    PrivacyActivity.this.webView.loadUrl("http://203.0.113.10/m/" + policyInfoModel.getObj().getPageUrl());
+                    PrivacyActivity.this.webView.loadUrl(AppConfig.SERVER_URL + "m/" + policyInfoModel.getObj().getPageUrl());
                 } else {
                     PrivacyActivity.this.webView.loadUrl("file:///android_asset/privacy_policy.html");
                 }
@@ -71,7 +72,7 @@ public class PrivacyActivity extends BaseActivity {
             public void e(PolicyInfoModel policyInfoModel) {
                 System.out.println("onNext: " + policyInfoModel);
                 if (policyInfoModel.getCode() == 200) {
-                    PrivacyActivity.this.webView.loadUrl("http://203.0.113.10/m/" + policyInfoModel.getObj().getPageUrl());
+                    PrivacyActivity.this.webView.loadUrl(AppConfig.SERVER_URL + "m/" + policyInfoModel.getObj().getPageUrl());
                 } else {
                     PrivacyActivity.this.webView.loadUrl("file:///android_asset/user_agreement.html");
                 }
@@ -112,18 +113,18 @@ public class PrivacyActivity extends BaseActivity {
                 String string = PrivacyActivity.this.getString(R.string.companyname);
                 PrivacyActivity.this.webView.evaluateJavascript("setCompany('" + string + "')", value -> {
                 });
-                String string2 = PrivacyActivity.this.getString(org.litepal.R.string.app_name);
+                String string2 = PrivacyActivity.this.getString(R.string.app_name);
                 PrivacyActivity.this.webView.evaluateJavascript("textModify('" + string2 + "')", value -> {
                 });
             }
         });
         if (intExtra == 0) {
-            this.topBar.v("隐私政策");
+            this.topBar.setTitle("隐私政策");
             loadPrivacyPolicy();
         } else {
-            this.topBar.v("用户协议");
+            this.topBar.setTitle("用户协议");
             loadUserAgreement();
         }
-        this.topBar.o().setOnClickListener(view -> onBackClicked(view));
+        this.topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClicked(view));
     }
 }

@@ -18,10 +18,10 @@ import java.util.Random;
 
 public class SettingFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.tv_user)
     TextView tv_person;
 
     /**
@@ -40,7 +40,7 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        this.topBar.v("我的");
+        this.topBar.setTitle("我的");
         // The shown number is picked anew on every initViews call, in the range 0 to 999.
         this.tv_person.setText("用户" + randomInt(0, 1000));
     }
