@@ -32,7 +32,7 @@ aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
 [ -d src/main/assets ] && cp -r src/main/assets/. "$T/merged-assets/"
 extra=$(IFS=:; echo "${pkgs[*]}"):com.cybelio.iodomn.translate
 aapt2 link -o "$T/res.apk" -I "$FW" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
-  "${libs[@]}" "$T/flat/app.zip" --java "$T/generated-sources/r" --extra-packages "$extra"
+  -A "$T/merged-assets" "${libs[@]}" "$T/flat/app.zip" --java "$T/generated-sources/r" --extra-packages "$extra"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/res.apk

@@ -1,5 +1,7 @@
 package com.cybelio.iodomn.translate.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,14 +20,23 @@ import org.jsoup.select.Elements;
 
 public class ArticleDetailActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.webView)
     ProgressWebView webView;
 
-    @BindView
+    @BindView(R.id.bannerView)
     ViewGroup bannerView;
+
+    /**
+     * Opens the article page; the model goes in the "model" extra that initViews reads.
+     */
+    public static void start(Context context, DataModel model) {
+        Intent intent = new Intent(context, ArticleDetailActivity.class);
+        intent.putExtra("model", model);
+        context.startActivity(intent);
+    }
 
     /**
      * Parses and rewrites the HTML off the main thread, then posts the result to the UI thread via
@@ -90,12 +101,12 @@ public class ArticleDetailActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        topBar.o().setOnClickListener(v -> onBackClick(v));
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
 
         // Requires a serializable "model" extra; without it getTitle throws.
         DataModel model = (DataModel) getIntent().getSerializableExtra("model");
 
-        topBar.v(model.getTitle());
+        topBar.setTitle(model.getTitle());
         loadContent(model.getContent());
     }
 }

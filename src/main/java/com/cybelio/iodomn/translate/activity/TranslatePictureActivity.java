@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.cybelio.iodomn.translate.ViewIds;
@@ -19,9 +19,9 @@ import com.cybelio.iodomn.translate.util.PrefsHelper;
 import com.cybelio.iodomn.translate.baidu.BaiduTranslateApi;
 import com.cybelio.iodomn.translate.baidu.ResultCallback;
 
-import f.c.b.f_2;
+import com.google.gson.Gson;
 
-import i.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -46,17 +46,17 @@ public final class TranslatePictureActivity extends BaseActivity {
 		BaiduTranslateApi.translateImage(this,path, lFrom, lTo, new ResultCallback() {
 			@Override
 			public void onSuccess(final String result) {
-				j_2.e(result, "result");
+				Intrinsics.checkNotNullParameter(result, "result");
 				TranslatePictureActivity.this.dismissMessageDialog();
 				try {
-					PictureTranslateModel model = new f_2().i(result,PictureTranslateModel.class);
-					j_2.d(model, "model");
+					PictureTranslateModel model = new Gson().fromJson(result,PictureTranslateModel.class);
+					Intrinsics.checkNotNullExpressionValue(model, "model");
 
 					// An error_code of 0 marks success. Any other code shows the service message
 					// and closes the screen.
 					if (model.getError_code() == 0){
 						PictureTranslateModel.DataModel dataModel = model.getData();
-						j_2.d(dataModel, "model.data");
+						Intrinsics.checkNotNullExpressionValue(dataModel, "model.data");
 
 						// The translated image arrives base64-encoded in pasteImg. The decoded
 						// bitmap is captured by the export handler below.
@@ -64,13 +64,13 @@ public final class TranslatePictureActivity extends BaseActivity {
 						((PhotoView) findCachedView(ViewIds.photo_view)).setImageBitmap(bitmap);
 
 						View exportButton = (QMUIAlphaImageButton) findCachedView(ViewIds.qib_export);
-						j_2.d(exportButton, "qib_export");
+						Intrinsics.checkNotNullExpressionValue(exportButton, "qib_export");
 						exportButton.setVisibility(View.VISIBLE);
 						((QMUIAlphaImageButton) findCachedView(ViewIds.qib_export)).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public final void onClick(View it) {
 								Activity activity = TranslatePictureActivity.this.activity;
-								j_2.d(activity, "activity");
+								Intrinsics.checkNotNullExpressionValue(activity, "activity");
 								// Asks for the storage permission first. onGranted() runs once it is
 								// granted, while onDenied() only runs the interface default.
 								PermissionUtils.requestFromActivity(TranslatePictureActivity.this, "导出图片", new PermissionUtils.PermissionListener() {
@@ -118,7 +118,7 @@ public final class TranslatePictureActivity extends BaseActivity {
 
 			@Override
 			public void onError(String msg) {
-				j_2.e(msg, "msg");
+				Intrinsics.checkNotNullParameter(msg, "msg");
 				TranslatePictureActivity.this.dismissMessageDialog();
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
@@ -183,7 +183,7 @@ public final class TranslatePictureActivity extends BaseActivity {
 		private Starter() {
 		}
 
-		public Starter(i.x.d.g_2 marker) {
+		public Starter(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -191,10 +191,10 @@ public final class TranslatePictureActivity extends BaseActivity {
 		 * The three arguments must be non-null. Their extra keys must match those read in
 		 * initViews, or the screen reports a parameter error and finishes.
 		 */
-		public final void start2(Context context, String path, String lFrom, String lTo) {
-			j_2.e(path, "path");
-			j_2.e(lFrom, "lFrom");
-			j_2.e(lTo, "lTo");
+		public final void start(Context context, String path, String lFrom, String lTo) {
+			Intrinsics.checkNotNullParameter(path, "path");
+			Intrinsics.checkNotNullParameter(lFrom, "lFrom");
+			Intrinsics.checkNotNullParameter(lTo, "lTo");
 			if (context != null) {
 				AnkoInternals.internalStartActivity(context, TranslatePictureActivity.class, new Pair[]{TuplesKt.to("picturePath", path), TuplesKt.to("languageFrom", lFrom), TuplesKt.to("languageTo", lTo)});
 			}

@@ -94,7 +94,6 @@ public abstract class BaseFragment extends c {
         View view = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
         // Binding happens before initViews so the bound views are ready when it runs.
         ButterKnife.bind(this, view);
-        initViews();
         return view;
     }
 
@@ -102,6 +101,8 @@ public abstract class BaseFragment extends c {
     @Override
     protected void Y(View view) {
         super.Y(view);
+        // initViews runs once the view is the fragment's, so getView() lookups find it.
+        initViews();
         if (needsInit) {
             lazyLoad();
             needsInit = false;

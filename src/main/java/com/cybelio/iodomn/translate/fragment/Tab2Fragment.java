@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.cybelio.iodomn.translate.util.PhotoModelRepository;
+import com.cybelio.iodomn.translate.util.IdPhotoDao;
 import com.cybelio.iodomn.translate.util.RandomUtil;
 import com.cybelio.iodomn.translate.activity.ArticleDetailActivity;
 import com.cybelio.iodomn.translate.base.BaseFragment;
@@ -39,32 +39,32 @@ public final class Tab2Fragment extends BaseFragment {
         ((RecyclerView) findCachedViewById(com.cybelio.iodomn.translate.R.id.list))
                 .setLayoutManager(new LinearLayoutManager(getContext()));
         ((RecyclerView) findCachedViewById(com.cybelio.iodomn.translate.R.id.list)).setAdapter(adapter);
-        adapter.W(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
                 DataModel model = adapter.getItem(position);
                 dataModel = model;
                 refresh();
             }
         });
-        adapter.S(PhotoModelRepository.getDataModels());
+        adapter.setList(IdPhotoDao.getDataModels());
     }
 
     private void loadRandomText() {
-        List<String> data = PhotoModelRepository.getSentences();
+        List<String> data = IdPhotoDao.getSentences();
         // The bounds are the first and last index, so the sentence list must not be empty.
         int randomId = RandomUtil.randomInt(0, data.size() - 1);
 
         String text = data.get(randomId);
-        if (g.i0.g_2.D(text, "、", false, 2, (Object) null)) {
-            int index = g.i0.g_2.O(text, "、", 0, false, 6, (Object) null);
+        if (kotlin.text.StringsKt.contains(text, "、", false)) {
+            int index = kotlin.text.StringsKt.indexOf(text, "、", 0, false);
             // Keeps only the text after the returned index. For example, index 2 gives
             // substring(3).
             text = text.substring(index + 1);
         }
 
-        if (g.i0.g_2.D(text, ".", false, 2, (Object) null)) {
-            List parts = g.i0.g_2.k0(text, new String[]{"."}, false, 0, 6, (Object) null);
+        if (kotlin.text.StringsKt.contains(text, ".", false)) {
+            List parts = kotlin.text.StringsKt.split(text, new String[]{"."}, false, 0);
             // Only the first two entries are shown, one per line, and any later ones are dropped.
             // At least two entries are needed here.
             text = (String) parts.get(0) + "\n" + (String) parts.get(1);
@@ -76,7 +76,7 @@ public final class Tab2Fragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        ((QMUITopBarLayout) findCachedViewById(com.cybelio.iodomn.translate.R.id.topBar)).m("今日英语");
+        ((QMUITopBarLayout) findCachedViewById(com.cybelio.iodomn.translate.R.id.topBar)).setTitle("今日英语");
         // Tapping the text later calls this again for another random sentence, which may be the
         // same one.
         loadRandomText();

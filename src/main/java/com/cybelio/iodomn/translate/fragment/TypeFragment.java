@@ -16,7 +16,7 @@ import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.b;
-import com.cybelio.iodomn.translate.util.PhotoModelRepository;
+import com.cybelio.iodomn.translate.util.IdPhotoDao;
 import com.cybelio.iodomn.translate.activity.PhotographActivity1;
 import com.cybelio.iodomn.translate.base.BaseFragment;
 import com.cybelio.iodomn.translate.adapter.FragmentAdapter;
@@ -62,7 +62,7 @@ public final class TypeFragment extends BaseFragment {
 
         final RecyclerView rv = (RecyclerView) findViewCached(com.cybelio.iodomn.translate.R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        final TypeAdapter madapter = new TypeAdapter(PhotoModelRepository.getModels(1));
+        final TypeAdapter madapter = new TypeAdapter(IdPhotoDao.queryIdPhotos(1));
         rv.setAdapter(madapter);
 
         madapter.W(new d_2() {

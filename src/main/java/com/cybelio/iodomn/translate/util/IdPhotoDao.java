@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.cybelio.iodomn.translate.App;
+import com.cybelio.iodomn.translate.entity.DataModel;
 import com.cybelio.iodomn.translate.entity.IdPhotoModel;
 
 import java.io.File;
@@ -54,6 +55,34 @@ public class IdPhotoDao {
             });
         }
         return photoList;
+    }
+
+    /**
+     * The daily English articles (table article), in id order.
+     */
+    public static List<DataModel> getDataModels() {
+        List<DataModel> list = new ArrayList<>();
+        try (SQLiteDatabase db = new IdPhotoDao().openOrCopyDatabase(App.getInstance());
+             Cursor cursor = db.rawQuery("select title, content from article order by id", null)) {
+            while (cursor.moveToNext()) {
+                list.add(new DataModel(cursor.getString(0), cursor.getString(1)));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The daily English sentences (table sentence), each "number、English.Chinese", in id order.
+     */
+    public static List<String> getSentences() {
+        List<String> list = new ArrayList<>();
+        try (SQLiteDatabase db = new IdPhotoDao().openOrCopyDatabase(App.getInstance());
+             Cursor cursor = db.rawQuery("select content from sentence order by id", null)) {
+            while (cursor.moveToNext()) {
+                list.add(cursor.getString(0));
+            }
+        }
+        return list;
     }
 
 
