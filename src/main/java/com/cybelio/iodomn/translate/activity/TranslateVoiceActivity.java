@@ -111,7 +111,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
                         model.setTranslation(result.e());
 
                         if (chatAdapter != null) {
-                            chatAdapter.e(model);
+                            chatAdapter.addData(model);
                         }
                         scrollToBottom();
 
@@ -147,7 +147,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
     private void scrollToBottom() {
         if (chatAdapter != null) {
             RecyclerView recycler = (RecyclerView) findCachedView(ViewIds.RECYCLER_TRANSLATE_VOICE);
-            recycler.n1(chatAdapter.getItemCount() - 1);
+            recycler.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
         }
     }
 

@@ -304,7 +304,7 @@ $hashedCanonicalRequest""")
             idealRecorder.stop()
         } else {
             fileName = BitmapUtils.createTimeString() + ".wav"
-            filePath = "${App.getContext().musicDir}" + "/record_$fileName"
+            filePath = "${App.getInstance().musicDir}" + "/record_$fileName"
             idealRecorder.setRecordFilePath(filePath)
             idealRecorder.setRecordConfig(recordConfig)
             idealRecorder.setMaxRecordTime(Int.MAX_VALUE)
@@ -434,7 +434,7 @@ $hashedCanonicalRequest""")
 
                 if(queryBackModel.response.error != null){
                     recordModel.status = 3
-                    QMUIDialog.MessageDialogBuilder(UMSLEnvelopeBuild.context)
+                    QMUIDialog.MessageDialogBuilder(activity)
                         .setMessage(queryBackModel.response.error.code+"：\n"+queryBackModel.response.error.message)
                         .addAction("确定",QueryErrorDismissAction())
                         .show()
@@ -444,7 +444,7 @@ $hashedCanonicalRequest""")
                     recordModel.status = queryBackModel.response.data.status
 
                     if(recordModel.status == 0 || recordModel.status ==1){
-                        QMUIDialog.MessageDialogBuilder(UMSLEnvelopeBuild.context)
+                        QMUIDialog.MessageDialogBuilder(activity)
                             .setMessage("文件过大或时长过长，正在后台识别，将在3小时内完成识别，请稍后查询！")
                             .addAction("确定",FileTooLargeDismissAction())
                             .show()
@@ -452,7 +452,7 @@ $hashedCanonicalRequest""")
                         recordModel.text = queryBackModel.response.data.result
                         findViewById<TextView>(ViewIds.ed_to_text).text = recordModel.text
                     }else if(recordModel.status == 3){
-                        QMUIDialog.MessageDialogBuilder(UMSLEnvelopeBuild.context)
+                        QMUIDialog.MessageDialogBuilder(activity)
                             .setMessage(queryBackModel.response.data.errorMsg)
                             .addAction("确定",StatusErrorDismissAction())
                             .show()

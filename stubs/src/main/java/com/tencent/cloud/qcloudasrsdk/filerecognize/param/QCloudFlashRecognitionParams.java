@@ -1,0 +1,31 @@
+// Stand-in for the Tencent Cloud ASR SDK (com.tencent.cloud.qcloudasrsdk), which no registry serves, written from the app's calls.
+package com.tencent.cloud.qcloudasrsdk.filerecognize.param;
+
+/** What to recognise: the audio file's path and its voice format. */
+public class QCloudFlashRecognitionParams {
+    private String path;
+    private String voiceFormat;
+
+    /** The default parameters (defaultRequestParams). */
+    public static QCloudFlashRecognitionParams l() {
+        return new QCloudFlashRecognitionParams();
+    }
+
+    /** setPath */
+    public void D(String path) {
+        this.path = path;
+    }
+
+    /** setVoiceFormat */
+    public void F(String voiceFormat) {
+        this.voiceFormat = voiceFormat;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getVoiceFormat() {
+        return voiceFormat;
+    }
+}
