@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Android resource step of the Maven build (generate-sources), with Debian's aapt2:
-# unpacks each AAR that maven-dependency-plugin copied to target/aars, puts its classes.jar on the
+# unpacks each AAR that maven-dependency-plugin copied to target/aars (a support-library one is
+# jetified onto AndroidX by build/jetify.py), puts its classes.jar on the
 # compile classpath (target/classes), compiles every library's res/ and the app's, links them against
 # framework-res.apk into target/res.apk with R for the app, its code package and each library
 # package, merges the assets, and writes the config that makes Robolectric load that apk.
@@ -18,6 +19,7 @@ libs=() pkgs=()
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar); dir=$T/aar/$name
   unzip -qo "$aar" -d "$dir"
+  python3 build/jetify.py "$dir"   # support-library AARs (uCrop 2.2.0) onto AndroidX, as Jetifier did
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" -x 'META-INF/*'
   done

@@ -20,7 +20,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.QMUIVerticalTextView
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import com.cybelio.iodomn.translate.App
@@ -88,9 +88,9 @@ class EditActivity : BaseActivity() {
 
         PermissionUtils.requestFromActivity(this, "保存图片", object : PermissionUtils.PermissionListener {
             override fun onGranted() {
-                val builder: b.b_2 = b.b_2(activity)
+                val builder = QMUIDialog.MenuDialogBuilder(activity)
                 builder.setTitle("保存格式")
-                builder.b(format) { dialog, which ->
+                builder.addItems(format) { dialog, which ->
                     dialog.dismiss()
                     // Index 0 of the format list is JPG; any other choice saves as PNG.
                     saveImage(which == 0)
@@ -121,9 +121,9 @@ class EditActivity : BaseActivity() {
         showLoadingTip("保存中...")
         thread {
             if (jpg) {
-                BitmapUtils.saveJpg(this, saveBitmap!!, App.getContext().picturesDir)
+                BitmapUtils.saveJpg(this, saveBitmap!!, App.getInstance().picturesDir)
             } else {
-                BitmapUtils.savePng(this, saveBitmap!!, App.getContext().picturesDir)
+                BitmapUtils.savePng(this, saveBitmap!!, App.getInstance().picturesDir)
             }
             runOnUiThread {
                 dismissMessageDialog()
@@ -212,7 +212,7 @@ class EditActivity : BaseActivity() {
             // mPath untouched.
             val destinationUri = Uri.fromFile(
                 File(
-                    App.getContext().cacheDirPath,
+                    App.getInstance().cacheDirPath,
                     BitmapUtils.createPngFileName()
                 )
             )
@@ -227,13 +227,12 @@ class EditActivity : BaseActivity() {
             option.setCompressionFormat(Bitmap.CompressFormat.PNG);
 
             val toolBarColor = ContextCompat.getColor(this@EditActivity, R.color.colorPrimary);
-            // The crop screen background uses the same overlayColor as the composited photo, so
-            // empty crop areas match.
-            option.setRootViewBackgroundColor(overlayColor)
+            // UCrop 2.2.0 has no root background colour option; only the logo takes overlayColor,
+            // the colour of the composited photo.
             option.setLogoColor(overlayColor);
             option.setToolbarColor(toolBarColor);
             option.setStatusBarColor(toolBarColor);
-            option.setActiveControlsWidgetColor(toolBarColor);
+            option.setActiveWidgetColor(toolBarColor);
             option.setToolbarWidgetColor(Color.WHITE);
             val crop = UCrop.of(Uri.fromFile(File(mPath)), destinationUri).withOptions(option)
             crop.start(this)

@@ -32,9 +32,9 @@ import com.cybelio.iodomn.translate.view.camera2.AutoFitTextureView;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
-import lib.media.picker.options.PickerOptions;
-import lib.media.picker.result.PickResult;
-import lib.media.picker.result.contract.PickImageContract;
+import com.cybelio.iodomn.translate.entity.PickerMediaParameter;
+import com.cybelio.iodomn.translate.entity.PickerMediaResutl;
+import com.cybelio.iodomn.translate.entity.PickerMediaContract;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -47,7 +47,7 @@ public final class PhotographActivity1 extends BaseActivity implements CameraLis
     private Camera2HelperFace camera2Helper;
     private int faceCount;
     private String photoPath;
-    private ActivityResultLauncher<PickerOptions> resultLauncher;
+    private ActivityResultLauncher<PickerMediaParameter> resultLauncher;
 
     private final void initCamera() {
         AutoFitTextureView autoFitTextureView = (AutoFitTextureView) findCachedViewById(ViewIds.auto_fit_texture_view);
@@ -68,7 +68,7 @@ public final class PhotographActivity1 extends BaseActivity implements CameraLis
         prefsHelper.putInt2("times", prefsHelper.getInt2("times", 1) + 1);
         BodySegApi.removeBackground(this, new ResultCallback() {
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 PhotographActivity1.this.dismissMessageDialog();
                 PhotographActivity1.this.showErrorTip((QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_back), msg);
                 PhotographActivity1.this.camera2Helper.startPreview();
@@ -78,10 +78,10 @@ public final class PhotographActivity1 extends BaseActivity implements CameraLis
             public void onSuccess(String result) {
                 PhotographActivity1.this.dismissMessageDialog();
                 Context context = PhotographActivity1.this.context;
-                Bitmap bitmap = BitmapUtils.stringToBitmap(result);
-                App app = App.getContext();
-                String resultPath = BitmapUtils.saveBitmap(context, bitmap, app.getImageDir());
-                EditActivity.Launcher launcher = EditActivity.Companion;
+                Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(result);
+                App app = App.getInstance();
+                String resultPath = BitmapUtils.savePng(context, bitmap, app.getPicturesDir());
+                EditActivity.Companion launcher = EditActivity.Companion;
                 Activity activity = PhotographActivity1.this.activity;
                 launcher.start(activity, resultPath, 0, PhotographActivity1.this.idPhotoModel);
                 PhotographActivity1.this.finish();
@@ -103,11 +103,11 @@ public final class PhotographActivity1 extends BaseActivity implements CameraLis
         }
         this.idPhotoModel = parcelableExtra;
         initCamera();
-        this.resultLauncher = registerForActivityResult(new PickImageContract(), new ActivityResultCallback<PickResult>() {
+        this.resultLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResutl>() {
             @Override
-            public void onActivityResult(PickResult result) {
-                if (result.isSuccess()) {
-                    PhotographActivity1.this.photoPath = result.getPath();
+            public void onActivityResult(PickerMediaResutl result) {
+                if (result.isPicker()) {
+                    PhotographActivity1.this.photoPath = result.getResultData().get(0).getPath();
                     PhotographActivity1.this.requestReady();
                 }
             }
@@ -186,10 +186,10 @@ public final class PhotographActivity1 extends BaseActivity implements CameraLis
             }
             this.camera2Helper.switchCamera();
         } else if (v == (TextView) findCachedViewById(ViewIds.tv_album)) {
-            ActivityResultLauncher<PickerOptions> launcher = this.resultLauncher;
-            PickerOptions options = new PickerOptions();
-            options.onlyImage();
-            options.setMaxCount(1);
+            ActivityResultLauncher<PickerMediaParameter> launcher = this.resultLauncher;
+            PickerMediaParameter options = new PickerMediaParameter();
+            options.picture();
+            options.max(1);
             launcher.launch(options);
         } else if (v == (QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_take_photo)) {
             if (this.faceCount == 0) {

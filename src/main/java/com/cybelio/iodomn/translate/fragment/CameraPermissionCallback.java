@@ -2,7 +2,7 @@ package com.cybelio.iodomn.translate.fragment;
 
 import com.cybelio.iodomn.translate.entity.IdPhotoModel;
 
-import i.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import lib.picker.core.utils.permission.PermissionUtils;
 
@@ -27,8 +27,8 @@ public final class CameraPermissionCallback implements PermissionUtils.Permissio
         MoreFragment moreFragment = this.dialogListener.listener.fragment;
         // The item is fetched again here, so a changed list yields a different model than the one
         // that was clicked.
-        Object item = this.dialogListener.listener.adapter.A(this.dialogListener.position);
-        j_2.d(item, "adapter.getItem(position)");
+        Object item = this.dialogListener.listener.adapter.getItem(this.dialogListener.position);
+        Intrinsics.checkNotNullExpressionValue(item, "adapter.getItem(position)");
         MoreFragment.access$setSelectedModel(moreFragment, (IdPhotoModel) item);
         MoreFragment.access$finishSelection(this.dialogListener.listener.fragment);
     }

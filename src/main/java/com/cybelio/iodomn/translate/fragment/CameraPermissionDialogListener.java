@@ -2,11 +2,11 @@ package com.cybelio.iodomn.translate.fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
-import i.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import lib.picker.core.utils.permission.PermissionUtils;
 
-final class CameraPermissionDialogListener implements com.qmuiteam.qmui.widget.dialog.c.b {
+final class CameraPermissionDialogListener implements com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
     final MoreItemClickListener listener;
     final int position;
 
@@ -16,11 +16,11 @@ final class CameraPermissionDialogListener implements com.qmuiteam.qmui.widget.d
     }
 
     @Override
-    public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+    public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
         // The request goes through the host activity, not through the fragment as in
         // onLayoutReady.
         FragmentActivity mActivity = MoreFragment.access$getHostActivity(this.listener.fragment);
-        j_2.d(mActivity, "mActivity");
+        Intrinsics.checkNotNullExpressionValue(mActivity, "mActivity");
         // The position was captured at click time. If the adapter data changes meanwhile,
         // A(position) returns whatever sits there now.
         PermissionUtils.requestFromActivity(mActivity, "拍摄图片", new CameraPermissionCallback(this), "android.permission.CAMERA",

@@ -80,11 +80,11 @@ public final class IdPhotoTypeFragment extends BaseFragment {
             }
         });
 
-        ArrayList<PageFragment> tabs = new ArrayList<>();
+        ArrayList<BaseFragment> tabs = new ArrayList<>();
         // The titles and the loop bound must stay in step: tab i (1–4) is shown under titles[i-1].
         String[] titles = { "常用尺寸", "考试证件照", "护照签证", "个人证件" };
         for (int i = 1; i <= 4; i++) {
-            PageFragment fragment = MoreFragment.Companion.newInstance(i);
+            BaseFragment fragment = MoreFragment.Companion.newInstance(i);
             tabs.add(fragment);
         }
 
@@ -105,7 +105,7 @@ public final class IdPhotoTypeFragment extends BaseFragment {
                 // called.
                 if (checkPermissions()) {
                     // 打开照相功能
-                    PhotographActivity1.Companion companion = PhotographActivity1.Companion;
+                    PhotographActivity1.Launcher companion = PhotographActivity1.Companion;
                     FragmentActivity activity = IdPhotoTypeFragment.this.activity;
                     companion.start(activity, selectedModel);
                 } else {
@@ -130,7 +130,7 @@ public final class IdPhotoTypeFragment extends BaseFragment {
 
                                         @Override
                                         public void onGranted() {
-                                            PhotographActivity1.Companion companion = PhotographActivity1.Companion;
+                                            PhotographActivity1.Launcher companion = PhotographActivity1.Companion;
                                             FragmentActivity activity = IdPhotoTypeFragment.this.activity;
                                             // selectedModel is read at grant time, not captured
                                             // when the dialog opened.

@@ -15,13 +15,14 @@ import com.cybelio.iodomn.translate.base.BaseFragment;
 import com.cybelio.iodomn.translate.entity.IdPhotoModel;
 import com.cybelio.iodomn.translate.util.IdPhotoDao;
 
-import i.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import lib.permissions.core.PermissionChecker;
 import lib.picker.core.utils.permission.PermissionUtils;
@@ -41,7 +42,7 @@ public final class MoreFragment extends BaseFragment {
         private Companion() {
         }
 
-        public Companion(i.x.d.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -60,7 +61,7 @@ public final class MoreFragment extends BaseFragment {
     private MoreFragment() {
     }
 
-    public MoreFragment(i.x.d.g_2 marker) {
+    public MoreFragment(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -85,7 +86,7 @@ public final class MoreFragment extends BaseFragment {
         if (idPhotoModel != null) {
             return idPhotoModel;
         }
-        j_2.t("model");
+        Intrinsics.throwUninitializedPropertyAccessException("model");
         throw null;
     }
 
@@ -119,25 +120,25 @@ public final class MoreFragment extends BaseFragment {
         if (typeID == 4) {
             jobID = 3;
             jobList = IdPhotoDao.queryIdPhotos(jobID);
-            adapter.R(jobList);
+            adapter.setList(jobList);
         } else if (typeID == 3) {
             jobID = 5;
             jobList = IdPhotoDao.queryIdPhotos(jobID);
-            adapter.R(jobList);
+            adapter.setList(jobList);
         } else if (typeID == 1) {
             jobList = IdPhotoDao.queryIdPhotos(4);
-            adapter.R(jobList);
+            adapter.setList(jobList);
         } else if (typeID == 2) {
             jobList = IdPhotoDao.queryIdPhotos(2);
-            adapter.R(jobList);
+            adapter.setList(jobList);
         }
         // The listener keeps this adapter so it can fetch the clicked item by position.
-        adapter.V(new MoreItemClickListener(this, adapter));
+        adapter.setOnItemClickListener(new MoreItemClickListener(this, adapter));
         RecyclerView recycler_more = (RecyclerView) getCachedView(ViewIds.recycler_more);
-        j_2.d(recycler_more, "recycler_more");
+        Intrinsics.checkNotNullExpressionValue(recycler_more, "recycler_more");
         recycler_more.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerView recycler_more2 = (RecyclerView) getCachedView(ViewIds.recycler_more);
-        j_2.d(recycler_more2, "recycler_more");
+        Intrinsics.checkNotNullExpressionValue(recycler_more2, "recycler_more");
         recycler_more2.setAdapter(adapter);
     }
 
@@ -160,7 +161,7 @@ public final class MoreFragment extends BaseFragment {
                         // access$getSelectedModel throws.
                         Pair[] params = {TuplesKt.to("IdPhotoModel", MoreFragment.access$getSelectedModel(moreFragment))};
                         FragmentActivity requireActivity = moreFragment.requireActivity();
-                        j_2.b(requireActivity, "requireActivity()");
+                        Intrinsics.checkExpressionValueIsNotNull(requireActivity, "requireActivity()");
                         AnkoInternals.internalStartActivity(requireActivity, PhotographActivity1.class, params);
                     }
                 }, "android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE");

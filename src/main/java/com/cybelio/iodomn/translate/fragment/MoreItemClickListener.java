@@ -5,9 +5,9 @@ import android.view.View;
 import com.cybelio.iodomn.translate.adapter.PrintSizeAdapter;
 import com.cybelio.iodomn.translate.entity.IdPhotoModel;
 
-import i.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-final class MoreItemClickListener implements com.chad.library.c.a.d.d_2 {
+final class MoreItemClickListener implements com.chad.library.adapter.base.listener.OnItemClickListener {
     final PrintSizeAdapter adapter;
     final MoreFragment fragment;
 
@@ -21,21 +21,21 @@ final class MoreItemClickListener implements com.chad.library.c.a.d.d_2 {
      * listener.
      */
     @Override
-    public final void a(com.chad.library.c.a.a<?, ?> adapter, View view, int position) {
-        j_2.e(adapter, "<anonymous parameter 0>");
-        j_2.e(view, "<anonymous parameter 1>");
+    public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        Intrinsics.checkNotNullParameter(adapter, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
         if (MoreFragment.access$checkCameraPermission(this.fragment)) {
             MoreFragment moreFragment = this.fragment;
-            Object item = this.adapter.A(position);
-            j_2.d(item, "adapter.getItem(position)");
+            Object item = this.adapter.getItem(position);
+            Intrinsics.checkNotNullExpressionValue(item, "adapter.getItem(position)");
             // The model must be stored before finishSelection, because the photo launch reads it.
             MoreFragment.access$setSelectedModel(moreFragment, (IdPhotoModel) item);
             MoreFragment.access$finishSelection(this.fragment);
             return;
         }
-        com.qmuiteam.qmui.widget.dialog.b.c builder = new com.qmuiteam.qmui.widget.dialog.b.c(this.fragment.getActivity())
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this.fragment.getActivity())
                 .setTitle("提示：");
-        builder.b("未授予相机权限和储存权限，无法打开摄像头拍摄图片");
+        builder.setMessage("未授予相机权限和储存权限，无法打开摄像头拍摄图片");
         // The position is handed on so the same item can be selected once the permission flow
         // ends.
         builder.addAction("取消", MoreDismissListener.instance).addAction("去授权", new CameraPermissionDialogListener(this, position)).show();

@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.cybelio.iodomn.translate.util.IdPhotoDao;
 import com.cybelio.iodomn.translate.activity.PhotographActivity1;
 import com.cybelio.iodomn.translate.base.BaseFragment;
-import com.cybelio.iodomn.translate.adapter.FragmentAdapter;
-import com.cybelio.iodomn.translate.adapter.TypeAdapter;
+import com.cybelio.iodomn.translate.adapter.TabPagerAdapter;
+import com.cybelio.iodomn.translate.adapter.IdPhotoAdapter;
 import com.cybelio.iodomn.translate.entity.IdPhotoModel;
 
 import lib.permissions.core.PermissionChecker;
@@ -62,12 +62,12 @@ public final class TypeFragment extends BaseFragment {
 
         final RecyclerView rv = (RecyclerView) findViewCached(com.cybelio.iodomn.translate.R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        final TypeAdapter madapter = new TypeAdapter(IdPhotoDao.queryIdPhotos(1));
+        final IdPhotoAdapter madapter = new IdPhotoAdapter(IdPhotoDao.queryIdPhotos(1));
         rv.setAdapter(madapter);
 
-        madapter.W(new d_2() {
+        madapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Stored before refresh(), because onAdFinished reads this field when it starts
                 // the camera screen.
                 selectedModel = madapter.getItem(position);
@@ -81,12 +81,12 @@ public final class TypeFragment extends BaseFragment {
         // for each of the four titles.
         int i = 1;
         do {
-            mFragment.add(MoreFragment.FACTORY.newInstance(i));
+            mFragment.add(MoreFragment.Companion.newInstance(i));
         } while (i++ < 4);
 
         FragmentActivity activity = this.activity;
         FragmentManager fm = activity.getSupportFragmentManager();
-        FragmentAdapter mPagerAdapte = new FragmentAdapter(fm, mFragment);
+        TabPagerAdapter mPagerAdapte = new TabPagerAdapter(fm, mFragment);
         QMUIViewPager qvp_more = (QMUIViewPager) findViewCached(com.cybelio.iodomn.translate.R.id.qvp_more);
         qvp_more.setAdapter(mPagerAdapte);
 
@@ -105,21 +105,21 @@ public final class TypeFragment extends BaseFragment {
             @Override
             public final void run() {
                 if (checkPermissions()) {
-                    PhotographActivity1.starter.start(activity, selectedModel);
+                    PhotographActivity1.Companion.start(activity, selectedModel);
                 } else {
-                    QMUIDialog.c builder = new QMUIDialog.c(TypeFragment.this.getActivity()).setTitle("提示：");
-                    builder.b("未授予相机权限和储存权限，无法打开摄像头拍摄图片");
+                    QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(TypeFragment.this.getActivity()).setTitle("提示：");
+                    builder.setMessage("未授予相机权限和储存权限，无法打开摄像头拍摄图片");
                     builder.addAction("取消", TypeCancelListener.instance)
-                            .addAction("去授权", new b.b_2() {
+                            .addAction("去授权", new QMUIDialogAction.ActionListener() {
                                 @Override
-                                public final void a(QMUIDialog dialog, int which) {
+                                public final void onClick(QMUIDialog dialog, int which) {
                                     PermissionUtils.requestFromActivity(activity, "拍摄图片", new PermissionUtils.PermissionListener() {
                                         @Override
                                         public final void onGranted() {
                                             // selectedModel is read at the moment permission is
                                             // granted, not when the dialog opens. A tap in between
                                             // changes which model is used.
-                                            PhotographActivity1.starter.start(activity, selectedModel);
+                                            PhotographActivity1.Companion.start(activity, selectedModel);
                                         }
                                     }, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                                     dialog.dismiss();
