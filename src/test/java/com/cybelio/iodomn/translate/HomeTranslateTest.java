@@ -17,12 +17,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cybelio.iodomn.translate.activity.PhotographActivity;
-import com.cybelio.iodomn.translate.common.AppConfig;
 import com.cybelio.iodomn.translate.fragment.HomeFragment;
 import com.npaoji.iiunza.cyah.R;
 
-import l.f.i.y;
-import okhttp3.OkHttpClient;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +42,7 @@ public class HomeTranslateTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        AppConfig.SERVER_URL = server.baseUrl();
-        y.q(new OkHttpClient.Builder().addInterceptor(server.interceptor()).build());
+        server = TestServer.serve(new AtomicInteger());
     }
 
     @After

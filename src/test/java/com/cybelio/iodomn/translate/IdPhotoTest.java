@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cybelio.iodomn.translate.activity.EditActivity;
 import com.cybelio.iodomn.translate.activity.PhotographActivity1;
-import com.cybelio.iodomn.translate.common.AppConfig;
 import com.cybelio.iodomn.translate.entity.IdPhotoModel;
 import com.cybelio.iodomn.translate.entity.MediaModel;
 import com.cybelio.iodomn.translate.entity.PickerMediaParameter;
@@ -60,8 +59,6 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-import l.f.i.y;
-import okhttp3.OkHttpClient;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +73,7 @@ public class IdPhotoTest {
     public void setUp() {
         ShadowEnvironment.addExternalDir("emulated"); // Environment.isExternalStorageManager() reads the first one
         oneInch = IdPhotoDao.queryIdPhotos(1).get(0);
-        server = StandInServer.start(0);
-        AppConfig.SERVER_URL = server.baseUrl();
-        y.q(new OkHttpClient.Builder().addInterceptor(chain -> {
-            requests.incrementAndGet();
-            return chain.proceed(chain.request());
-        }).addInterceptor(server.interceptor()).build());
+        server = TestServer.serve(requests);
     }
 
     @After

@@ -56,8 +56,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import l.f.i.y;
-import okhttp3.OkHttpClient;
 import stubs.server.StandInServer;
 
 /** Jobs 8, 9 and 18: text extraction, image recognition with its encyclopedia text, the media picker. */
@@ -68,12 +66,7 @@ public class PhotoRecognitionTest {
 
     @Before
     public void startServer() {
-        server = StandInServer.start(0);
-        AppConfig.SERVER_URL = server.baseUrl();
-        y.q(new OkHttpClient.Builder().addInterceptor(chain -> {
-            requests.incrementAndGet();
-            return chain.proceed(chain.request());
-        }).addInterceptor(server.interceptor()).build());
+        server = TestServer.serve(requests);
     }
 
     @After

@@ -11,19 +11,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.cybelio.iodomn.translate.activity.AboutActivity;
 import com.cybelio.iodomn.translate.activity.FeedbackActivity;
 import com.cybelio.iodomn.translate.activity.PrivacyActivity;
-import com.cybelio.iodomn.translate.common.AppConfig;
 import com.cybelio.iodomn.translate.fragment.SettingFragment;
 import com.npaoji.iiunza.cyah.R;
 
-import java.lang.reflect.Field;
 
-import l.f.i.y;
-import okhttp3.OkHttpClient;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,14 +39,7 @@ public class SettingTest {
 
     @Before
     public void startServer() throws Exception {
-        // ButterKnife's click debounce is a static flag re-enabled by a main-looper post; a test that ends right
-        // after a click (the looper is then reset) leaves it off for the next test in this JVM.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        server = StandInServer.start(0);
-        AppConfig.SERVER_URL = server.baseUrl();
-        y.q(new OkHttpClient.Builder().addInterceptor(server.interceptor()).build());
+        server = TestServer.serve(new AtomicInteger());
     }
 
     @After

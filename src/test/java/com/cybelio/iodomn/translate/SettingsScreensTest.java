@@ -41,5 +41,7 @@ public class SettingsScreensTest {
         feedback.findViewById(R.id.qib_submit).performClick();
         assertTrue(TestViews.dialogTexts().contains("提交成功"));
         assertTrue(feedback.isFinishing());
+        // Lets ButterKnife's click debounce re-enable itself (a main-looper post) before the next test.
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cybelio.iodomn.translate.activity.TranslatePictureActivity;
-import com.cybelio.iodomn.translate.common.AppConfig;
 import com.npaoji.iiunza.cyah.R;
 
 import org.junit.After;
@@ -38,8 +37,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import l.f.i.y;
-import okhttp3.OkHttpClient;
 import stubs.server.StandInServer;
 
 /** Job 15: picture translation through the stand-in server, export, and the error paths. */
@@ -50,12 +47,7 @@ public class TranslatePictureTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        AppConfig.SERVER_URL = server.baseUrl();
-        y.q(new OkHttpClient.Builder().addInterceptor(chain -> {
-            requests.incrementAndGet();
-            return chain.proceed(chain.request());
-        }).addInterceptor(server.interceptor()).build());
+        server = TestServer.serve(requests);
     }
 
     @After

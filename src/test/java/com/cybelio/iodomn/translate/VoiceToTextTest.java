@@ -8,10 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.cybelio.iodomn.translate.activity.YuyinActivity;
-import com.cybelio.iodomn.translate.common.AppConfig;
 import com.cybelio.iodomn.translate.entity.ToTextRecordModel;
 import com.cybelio.iodomn.translate.util.PrefsHelper;
 import com.npaoji.iiunza.cyah.R;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-import l.f.i.y;
-import okhttp3.OkHttpClient;
 import stubs.server.StandInServer;
 
 /** Voice to text (job 11): record a WAV, flash recognition, the stored record and its task query. */
@@ -39,9 +38,7 @@ public class VoiceToTextTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        AppConfig.SERVER_URL = server.baseUrl();
-        y.q(new OkHttpClient.Builder().addInterceptor(server.interceptor()).build());
+        server = TestServer.serve(new AtomicInteger());
         VoiceTranslateTest.grantMicrophone();
     }
 
