@@ -88,6 +88,7 @@ public final class PhotographActivity extends BaseActivity {
         });
         loadBanner((FrameLayout) findCachedViewById(ViewIds.ad_container), (FrameLayout) findCachedViewById(ViewIds.ad_container_interstitial));
     }
+
     protected boolean isTitleEnabled() {
         return false;
     }

@@ -113,6 +113,7 @@ public final class PhotographActivity1 extends BaseActivity implements CameraLis
             }
         });
     }
+
     protected boolean isTitleEnabled() {
         return false;
     }

@@ -291,6 +291,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
 
         return view;
     }
+
     protected boolean hasTopBar() {
         return false;
     }
