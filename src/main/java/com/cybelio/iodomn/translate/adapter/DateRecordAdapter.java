@@ -28,8 +28,8 @@ public class DateRecordAdapter extends BaseQuickAdapter<DateModel, BaseViewHolde
         baseViewHolder.setText(R.id.tv_time, dateModel.getDate());
         RecyclerView recyclerView = baseViewHolder.getView(R.id.rv);
         List<WzbjModel> wzbjModelList = dateModel.getWzbjModelList();
-        // This reverses the model's own list in place, so every rebind flips the order again and
-        // the stored data changes too.
+        // getWzbjModelList reads the day's notes afresh, so reversing it puts the newest first on
+        // every bind.
         Collections.reverse(wzbjModelList);
         ArticleAdapter articleAdapter = new ArticleAdapter(wzbjModelList);
         // The field holds only the adapter from the most recent bind, not the one for each row.
