@@ -102,13 +102,7 @@ public class LaunchTest {
 
     @Test
     public void closedAdsReachMainWithoutTheAdSdk() throws Exception {
-        Path data = Files.createTempDirectory("appserver");
-        Path json = Paths.get("stubs/data/appserver.json");
-        JsonObject app = JsonParser.parseString(new String(Files.readAllBytes(json), StandardCharsets.UTF_8)).getAsJsonObject();
-        app.getAsJsonObject("config").getAsJsonObject(AppConfig.getConfigKey()).addProperty("closeAd", 1);
-        Files.write(data.resolve("appserver.json"), app.toString().getBytes(StandardCharsets.UTF_8));
-        Files.copy(Paths.get("stubs/data/glossary.tsv"), data.resolve("glossary.tsv"));
-        serve(data);
+        serve(Paths.get("stubs/data")); // its config answer closes ads
 
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextScreen(launcher).getComponent().getClassName());
@@ -119,7 +113,13 @@ public class LaunchTest {
 
     @Test
     public void openAdsStartTheSdkAndGoOnWithoutASplash() throws Exception {
-        serve(Paths.get("stubs/data"));
+        Path data = Files.createTempDirectory("appserver");
+        Path json = Paths.get("stubs/data/appserver.json");
+        JsonObject app = JsonParser.parseString(new String(Files.readAllBytes(json), StandardCharsets.UTF_8)).getAsJsonObject();
+        app.getAsJsonObject("config").getAsJsonObject(AppConfig.getConfigKey()).addProperty("closeAd", 0);
+        Files.write(data.resolve("appserver.json"), app.toString().getBytes(StandardCharsets.UTF_8));
+        Files.copy(Paths.get("stubs/data/glossary.tsv"), data.resolve("glossary.tsv"));
+        serve(data);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextScreen(launcher).getComponent().getClassName());
         assertFalse(AppConfig.adClosed);

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybelio.iodomn.translate.activity.DistinguishActivity;
+import com.cybelio.iodomn.translate.activity.PhotographActivity;
 import com.cybelio.iodomn.translate.activity.RecognitionActivity;
 import com.cybelio.iodomn.translate.activity.WordRecordActivity;
 import com.cybelio.iodomn.translate.activity.YuyinActivity;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -87,8 +91,17 @@ public class ToolTabsTest {
         choose(root, 0, "拍照");
         assertTrue(TestViews.dialogTexts().contains("未授予相机权限和储存权限，无法打开摄像头拍摄图片"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去授权");
-        assertTrue(Arrays.asList(shadowOf(host).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.CAMERA));
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
+        shadowOf(host).grantPermissions(asked.requestedPermissions);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        Intent settings = next(host); // all-files access is still off: its settings page opens
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        assertEquals("package:" + host.getPackageName(), settings.getDataString());
+        shadowOf(host.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), host.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(host).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(PhotographActivity.class.getName(), next(host).getComponent().getClassName());
     }
 
     private static Intent next(FragmentActivity host) {

@@ -1,9 +1,11 @@
 package com.cybelio.iodomn.translate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,7 +54,8 @@ public class VoiceTranslateTest {
         TranslateVoiceAdapter adapter = (TranslateVoiceAdapter) list.getAdapter();
 
         ((RadioButton) activity.findViewById(R.id.rb_translate_voice2)).setChecked(true);
-        talk(activity, true);
+        Dialog recording = talk(activity, true);
+        assertEquals("说英文", ((TextView) recording.findViewById(R.id.tv_title)).getText().toString());
         await(() -> adapter.getItemCount() == 3);
         TranslateVoiceModel english = adapter.getItem(2);
         assertEquals(R.layout.item_translate_voice_right, english.getViewType());
@@ -77,12 +81,17 @@ public class VoiceTranslateTest {
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_translate_voice).getVisibility());
     }
 
-    private static void talk(TranslateVoiceActivity activity, boolean sound) throws InterruptedException {
+    /** Holds the record button for 300 ms; returns the recording dialog shown meanwhile. */
+    private static Dialog talk(TranslateVoiceActivity activity, boolean sound) throws InterruptedException {
         microphone(sound);
         View button = activity.findViewById(R.id.btn_record);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the recording dialog shows while the button is held", dialog.isShowing());
         Thread.sleep(300);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertFalse(dialog.isShowing());
+        return dialog;
     }
 
     static void grantMicrophone() {

@@ -260,7 +260,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
     }
 
     /**
-     * Creates a new dialog on every press and does not show it here.
+     * Creates and shows a new dialog on every press.
      */
     private void showRecordDialog() {
 
@@ -271,6 +271,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
         tvTitle.setText(speakLang);
 
         Glide.with(this).load(R.mipmap.ic_record_gif).into((ImageView) recordDialog.findViewById(ViewIds.IV_DIALOG_GIF));
+        recordDialog.show();
 
     }
 
