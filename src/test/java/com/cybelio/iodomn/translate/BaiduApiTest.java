@@ -61,7 +61,7 @@ public class BaiduApiTest {
     }
 
     @Test
-    public void translateHandsOnAnEmptyTextWhenTheServiceRefusesTheKey() throws Exception {
+    public void translateReportsAnErrorWhenTheServiceRefusesTheKey() throws Exception {
         BaiduTranslateApi.translateText(owner, "早上好", "zh", "en", record);
         await(1);
         assertEquals("ok:good morning", answers.get(0));
@@ -69,7 +69,7 @@ public class BaiduApiTest {
         server.baiduSecretKey = "ANOTHER_KEY";
         BaiduTranslateApi.translateText(owner, "早上好", "zh", "en", record);
         await(2);
-        assertEquals("ok:", answers.get(1));
+        assertEquals("error", answers.get(1));
     }
 
     @Test

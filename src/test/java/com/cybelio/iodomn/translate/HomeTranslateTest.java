@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.cybelio.iodomn.translate.fragment.HomeFragment;
 import com.npaoji.iiunza.cyah.R;
 
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,6 +66,22 @@ public class HomeTranslateTest {
     }
 
     @Test
+    public void answerAfterTheViewIsGoneIsDropped() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment fragment = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ((EditText) host.findViewById(R.id.et_translate)).setText("今天天气很好");
+        host.findViewById(R.id.btn_translate).performClick();
+        ShadowLooper.idleMainLooper();
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(2, host.getSharedPreferences("sp", Context.MODE_PRIVATE).getInt("times", 0));
+    }
+
+    @Test
     public void translatesSwapsAndCopies() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
@@ -72,6 +91,8 @@ public class HomeTranslateTest {
         host.findViewById(R.id.btn_copy).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(TestViews.dialogTexts().containsAll(Arrays.asList("请输入翻译文本", "没有可以复制的内容")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("each tip closes itself", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         assertEquals("the weather is nice today", translate(host, "今天天气很好"));
 

@@ -1,6 +1,7 @@
 package com.cybelio.iodomn.translate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +122,21 @@ public class IdPhotoTest {
     }
 
     @Test
+    public void sizePagesShowAgainWhenTheViewIsRebuilt() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IdPhotoTypeFragment fragment = new IdPhotoTypeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        // As the main screen's pager does when its tab is left and picked again.
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = fragment.getView().findViewById(R.id.qvp_more);
+        RecyclerView list = pager.findViewById(R.id.recycler_more);
+        assertTrue(models(list).size() > 5 && models(list).stream().allMatch(m -> m.getType() == 4));
+    }
+
+    @Test
     public void otherVersionTypeFragmentShowsTheSameSizesAndTabs() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TypeFragment fragment = new TypeFragment();
@@ -151,6 +167,7 @@ public class IdPhotoTest {
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertEquals("网络繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse("the loading tip is closed", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, requests.get());
         assertNull(shadowOf(capture).getNextStartedActivity());
     }

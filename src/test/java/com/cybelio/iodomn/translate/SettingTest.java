@@ -1,6 +1,7 @@
 package com.cybelio.iodomn.translate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -94,6 +96,7 @@ public class SettingTest {
         for (int type = 0; type < 2; type++) {
             WebView webView = open(type);
             assertEquals("file:///android_asset/" + ASSETS[type], shadowOf(webView).getLastLoadedUrl());
+            assertFalse("the loading tip is closed", ShadowDialog.getLatestDialog().isShowing());
             assertNotNull(webView.getContext().getAssets().open(ASSETS[type]));
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +35,12 @@ public class SettingsScreensTest {
         ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
         FeedbackActivity feedback = controller.get();
         feedback.findViewById(R.id.qib_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        feedback.findViewById(R.id.qib_submit).performClick();
         assertTrue(TestViews.dialogTexts().contains("请您填写意见"));
         assertFalse(feedback.isFinishing());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("each tip closes itself", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         ((EditText) feedback.findViewById(R.id.et_advice)).setText("希望增加日语");
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);

@@ -22,6 +22,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +110,44 @@ public class VoiceToTextTest {
         ShadowLooper.idleMainLooper();
         assertNull(stored(wav));
         assertEquals("", ((TextView) activity.findViewById(R.id.ed_to_text)).getText().toString());
+    }
+
+    @Test
+    public void clearingWhileRecordingKeepsTheTextEmpty() throws Exception {
+        YuyinActivity activity = startRecording(true);
+        File wav = recordingFile();
+        activity.findViewById(R.id.btn_clear).performClick();
+        await(() -> saved(wav));
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("", ((TextView) activity.findViewById(R.id.ed_to_text)).getText().toString());
+        assertEquals(1, new PrefsHelper(activity, "sp").getInt2("times", 1));
+    }
+
+    @Test
+    public void leavingWhileRecordingStopsTheRecorder() throws Exception {
+        VoiceTranslateTest.microphone(true);
+        ActivityController<YuyinActivity> controller = Robolectric.buildActivity(YuyinActivity.class).setup();
+        controller.get().findViewById(R.id.btn_record).performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        File wav = recordingFile();
+        controller.pause().stop().destroy();
+        await(() -> saved(wav));
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, new PrefsHelper(RuntimeEnvironment.getApplication(), "sp").getInt2("times", 1));
+    }
+
+    /** True once the recorder has finished the WAV: its header then holds the data size. */
+    private static boolean saved(File wav) {
+        try (RandomAccessFile in = new RandomAccessFile(wav, "r")) {
+            in.seek(40);
+            return Integer.reverseBytes(in.readInt()) > 0;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     private static YuyinActivity startRecording(boolean sound) throws InterruptedException {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cybelio.iodomn.translate.activity.TranslateVoiceActivity;
 import com.cybelio.iodomn.translate.adapter.TranslateVoiceAdapter;
 import com.cybelio.iodomn.translate.entity.TranslateVoiceModel;
+import com.cybelio.iodomn.translate.util.PrefsHelper;
 import com.npaoji.iiunza.cyah.R;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +81,45 @@ public class VoiceTranslateTest {
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_show).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_translate_voice).getVisibility());
+    }
+
+    @Test
+    public void twoQuickRecordingsLeaveNoLoadingTip() throws Exception {
+        TranslateVoiceActivity activity = Robolectric.buildActivity(TranslateVoiceActivity.class).setup().get();
+        TranslateVoiceAdapter adapter = (TranslateVoiceAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_translate_voice)).getAdapter();
+        talk(activity, true);
+        talk(activity, true);
+        await(() -> adapter.getItemCount() == 4);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void speechServiceErrorClosesTheLoadingTip() throws Exception {
+        TranslateVoiceActivity activity = Robolectric.buildActivity(TranslateVoiceActivity.class).setup().get();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] pcm, int offset, int size, boolean blocking) {
+                return -1; // the microphone fails
+            }
+        });
+        View button = activity.findViewById(R.id.btn_record);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(300);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 10, 0));
+        await(() -> TestViews.dialogTexts().contains("语音翻译出错"));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && TestViews.texts(d.getWindow().getDecorView()).contains("翻译中")));
+    }
+
+    @Test
+    public void atThirtyUsesPressAndReleaseLeaveNoDialog() {
+        new PrefsHelper(RuntimeEnvironment.getApplication(), "sp").putInt2("times", 30);
+        TranslateVoiceActivity activity = Robolectric.buildActivity(TranslateVoiceActivity.class).setup().get();
+        View button = activity.findViewById(R.id.btn_record);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("网络繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** Holds the record button for 300 ms; returns the recording dialog shown meanwhile. */

@@ -87,6 +87,7 @@ public final class AddRecordActivity extends BaseActivity {
                 // yyyy/MM/dd format.
                 String mydate = DateUtils.formatDate("yyyy/MM/dd");
                 String mydateX = DateUtils.formatDate("HH:mm");
+                String oldDate = getRecord().getDate();
 
                 getRecord().setTitle(titleText.getText().toString());
                 getRecord().setContent(contentText.getText().toString());
@@ -95,6 +96,12 @@ public final class AddRecordActivity extends BaseActivity {
                 getRecord().setDate(mydate);
                 getRecord().setDateX(mydateX);
                 getRecord().save();
+                // A note moved off its day clears that day's flag once no note is left there.
+                if (oldDate != null && !oldDate.equals(mydate) && LitePal.where("date = ?", oldDate).find(WzbjModel.class).isEmpty()) {
+                    DateModel oldDay = LitePal.where("date = ?", oldDate).findFirst(DateModel.class);
+                    oldDay.setWz(0);
+                    oldDay.save();
+                }
                 DateModel damode = LitePal.where("date = ?", mydate).findFirst(DateModel.class);
                 if (damode == null) {
                     // One DateModel row per day; the flag in the second argument marks that the

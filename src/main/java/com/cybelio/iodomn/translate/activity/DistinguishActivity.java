@@ -168,8 +168,8 @@ public final class DistinguishActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            // On a read failure only the fail tip is shown. The loading tip is not
-                            // hidden on this path.
+                            // On a read failure the loading tip gives way to the fail tip.
+                            dismissMessageDialog();
                             showErrorTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "文件错误");
                         }
                     });

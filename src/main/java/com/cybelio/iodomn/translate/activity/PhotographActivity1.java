@@ -63,6 +63,8 @@ public final class PhotographActivity1 extends BaseActivity implements CameraLis
         PrefsHelper prefsHelper = new PrefsHelper(this.activity, "sp");
         if (prefsHelper.getInt2("times", 1) >= 30) {
             prefsHelper.showBusyToast();
+            dismissMessageDialog();
+            this.camera2Helper.startPreview();
             return;
         }
         prefsHelper.putInt2("times", prefsHelper.getInt2("times", 1) + 1);

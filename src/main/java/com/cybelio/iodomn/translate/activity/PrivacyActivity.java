@@ -51,6 +51,7 @@ public class PrivacyActivity extends BaseActivity {
             @Override
             public void onError(Throwable th) {
                 System.out.println("onError: " + th.getMessage());
+                PrivacyActivity.this.dismissMessageDialog();
                 PrivacyActivity.this.webView.loadUrl("file:///android_asset/privacy_policy.html");
             }
         });
@@ -81,6 +82,7 @@ public class PrivacyActivity extends BaseActivity {
             @Override
             public void onError(Throwable th) {
                 System.out.println("onError: " + th.getMessage());
+                PrivacyActivity.this.dismissMessageDialog();
                 PrivacyActivity.this.webView.loadUrl("file:///android_asset/user_agreement.html");
             }
         });

@@ -53,8 +53,8 @@ public final class RecognitionActivity extends BaseActivity {
     private final void saveRecognitionResult(String result) {
         RecognitionResultItem recognitionResultItem;
         try {
-            // Parses the JSON reply with Gson. Any parse or save failure is caught below and only
-            // logged, so the user sees no tip in that case.
+            // Parses the JSON reply with Gson. Any parse or save failure is caught below, logged
+            // and shown as an error tip.
             RecognitionResult data = (RecognitionResult) new Gson().fromJson(result, RecognitionResult.class);
             // A null or empty result list shows an info tip and returns before the adapter is
             // filled, so the first-item access below never runs on an empty list.
@@ -97,6 +97,7 @@ public final class RecognitionActivity extends BaseActivity {
             item.save();
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorTip((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar), "识别失败");
         }
     }
 
@@ -192,12 +193,13 @@ public final class RecognitionActivity extends BaseActivity {
                 public Unit invoke() {
 
                     final byte[] imgData = FileUtils.readFileBytes(RecognitionActivity.this.picturePath);
-                    // A null read means the file could not be loaded. The loading indicator stays
-                    // up in this branch, since dismissMessageDialog is only called from the callback.
+                    // A null read means the file could not be loaded: the loading indicator
+                    // gives way to the error tip.
                     if (imgData == null) {
                         RecognitionActivity.this.runOnUiThread((Runnable) (new Runnable() {
                             @Override
                             public final void run() {
+                                RecognitionActivity.this.dismissMessageDialog();
                                 RecognitionActivity.this.showErrorTip((QMUITopBarLayout) RecognitionActivity.this.findCachedView(ViewIds.top_bar), "文件错误");
                             }
                         }));

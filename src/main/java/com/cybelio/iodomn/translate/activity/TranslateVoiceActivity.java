@@ -81,8 +81,8 @@ public final class TranslateVoiceActivity extends BaseActivity {
         this.translator.a(new f.a.a.a.a() {
             @Override
             public final void a(int errCode, f.a.a.a.i.b result) {
-                // A nonzero errCode is ignored entirely: loading stays shown and the hint text is
-                // not reset.
+                // A nonzero errCode closes the loading tip with an error tip; the hint text is not
+                // reset.
                 if (errCode == 0) {
                     TranslateVoiceActivity.this.dismissMessageDialog();
 
@@ -135,6 +135,9 @@ public final class TranslateVoiceActivity extends BaseActivity {
                     // hidden again on success and visible on failure.
                     TextView tvHint = (TextView) findCachedView(ViewIds.TV_SHOW);
                     tvHint.setText("未识别到内容，请长按下方按钮");
+                } else {
+                    TranslateVoiceActivity.this.dismissMessageDialog();
+                    TranslateVoiceActivity.this.showErrorTip(findCachedView(ViewIds.BTN_RECORD), "语音翻译出错");
                 }
             }
         });
@@ -182,8 +185,8 @@ public final class TranslateVoiceActivity extends BaseActivity {
                         // Recording starts only when both permissions are already held. Otherwise
                         // a request is made and nothing is recorded on this press.
                         if (PermissionChecker.isGranted(TranslateVoiceActivity.this, "android.permission.RECORD_AUDIO", "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                            // The dialog is created before any limit check, so a later release
-                            // still finds it and stops the session.
+                            // The dialog is created before the limit check; at the limit it is
+                            // closed again, so the release finds no session to stop.
                             showRecordDialog();
                             ImageView ivShow = (ImageView) findCachedView(ViewIds.IV_SHOW);
                             ivShow.setVisibility(View.GONE);
@@ -204,6 +207,8 @@ public final class TranslateVoiceActivity extends BaseActivity {
                             // reaches 30.
                             if (helper.getInt2("times", 1) >= 30) {
                                 helper.showBusyToast();
+                                recordDialog.dismiss();
+                                recordDialog = null;
                             } else {
                                 RadioButton englishButton = (RadioButton) findCachedView(ViewIds.RB_TRANSLATE_VOICE2);
                                 f.a.a.a.c currentTranslator;

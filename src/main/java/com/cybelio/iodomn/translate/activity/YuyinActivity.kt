@@ -289,10 +289,20 @@ $hashedCanonicalRequest""")
             clearRequested = true;
             findViewById<TextView>(ViewIds.ed_to_text).text = ""
             Toast.makeText(activity, "清除成功", Toast.LENGTH_SHORT).show()
-            // Clearing also stops any recording in progress. That still triggers the save
-            // callbacks, which may start recognition.
+            // Clearing also stops any recording in progress. The file is still saved, but the
+            // flag keeps recognition from refilling the cleared text.
             idealRecorder.stop()
         }
+    }
+
+    override fun onDestroy() {
+        // Leaving stops a running recording and its timer, like clearing does.
+        if (recording) {
+            clearRequested = true
+            idealRecorder.stop()
+        }
+        mainHandler.removeCallbacks(timerTask)
+        super.onDestroy()
     }
 
     /**
@@ -327,7 +337,8 @@ $hashedCanonicalRequest""")
                 BitmapUtils.notifyMediaScanner(activity, filePath)
                 mediaModel.path = filePath.toString()
                 mediaModel.name = fileName.toString()
-                filePath?.let { checkExistingRecord(it) }
+                // A recording cleared or left while it ran is kept but not recognised.
+                if (!clearRequested) filePath?.let { checkExistingRecord(it) }
                 Log.d("TAG", "onFileSaveSuccess: $filePath")
 
 

@@ -15,7 +15,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class DateRecordAdapter extends BaseQuickAdapter<DateModel, BaseViewHolder> {
-    boolean ascending = true;
     private ArticleAdapter.ItemClickListener itemClickListener;
     private ArticleAdapter articleAdapter;
 
@@ -31,6 +30,9 @@ public class DateRecordAdapter extends BaseQuickAdapter<DateModel, BaseViewHolde
         // getWzbjModelList reads the day's notes afresh, so reversing it puts the newest first on
         // every bind.
         Collections.reverse(wzbjModelList);
+        // Each day's group keeps its own sort state, newest first after every bind.
+        final boolean[] ascending = {true};
+        baseViewHolder.setImageResource(R.id.ivpx, R.mipmap.ic_px);
         ArticleAdapter articleAdapter = new ArticleAdapter(wzbjModelList);
         // The field holds only the adapter from the most recent bind, not the one for each row.
         this.articleAdapter = articleAdapter;
@@ -42,11 +44,9 @@ public class DateRecordAdapter extends BaseQuickAdapter<DateModel, BaseViewHolde
         baseViewHolder.getView(R.id.qibpx).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The ascending flag is shared by all rows, so toggling one row's sort flips the
-                // icon state that other rows use.
-                ascending = !ascending;
+                ascending[0] = !ascending[0];
                 Collections.reverse(wzbjModelList);
-                baseViewHolder.setImageResource(R.id.ivpx, ascending ? R.mipmap.ic_px : R.mipmap.ic_pxs);
+                baseViewHolder.setImageResource(R.id.ivpx, ascending[0] ? R.mipmap.ic_px : R.mipmap.ic_pxs);
                 articleAdapter.notifyDataSetChanged();
             }
         });
@@ -55,9 +55,9 @@ public class DateRecordAdapter extends BaseQuickAdapter<DateModel, BaseViewHolde
         baseViewHolder.getView(R.id.ivpx).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ascending = !ascending;
+                ascending[0] = !ascending[0];
                 Collections.reverse(wzbjModelList);
-                baseViewHolder.setImageResource(R.id.ivpx, ascending ? R.mipmap.ic_px : R.mipmap.ic_pxs);
+                baseViewHolder.setImageResource(R.id.ivpx, ascending[0] ? R.mipmap.ic_px : R.mipmap.ic_pxs);
                 articleAdapter.notifyDataSetChanged();
             }
         });

@@ -19,7 +19,12 @@ public class BaiduOcrApi {
                     @Override
                     public void onSuccess(String text) {
                         if (callback != null) {
-                            callback.onSuccess(extractWords(text));
+                            String words = extractWords(text);
+                            if (words == null) {
+                                callback.onError("识别错误");
+                            } else {
+                                callback.onSuccess(words);
+                            }
                         }
                     }
 
@@ -81,7 +86,9 @@ public class BaiduOcrApi {
                 sb.append("\n");
             }
         } catch (Exception e) {
+            // An answer without words_result is the service's error answer.
             e.printStackTrace();
+            return null;
         }
         return sb.toString();
     }

@@ -85,7 +85,7 @@ public class BaiduTranslateApi {
                         if (jsonObject.has("error_code")) {
                             String errorMsg = jsonObject.getString("error_msg");
                             System.out.println(errorMsg);
-                            callback.onSuccess("");
+                            callback.onError(errorMsg);
                         }
 
                         if (jsonObject.has("trans_result")) {
@@ -96,7 +96,7 @@ public class BaiduTranslateApi {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onSuccess("");
+                        callback.onError("response error");
                     }
                 }
             }

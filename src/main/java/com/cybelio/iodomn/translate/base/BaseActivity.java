@@ -56,16 +56,16 @@ public abstract class BaseActivity extends b {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         builder.setTipWord(message);
-        timedDialog = builder.create();
-        timedDialog.show();
+        dismissTimedDialog(timedDialog);
+        QMUITipDialog dialog = timedDialog = builder.create();
+        dialog.show();
         // The success tip closes itself after one second, posted on the given view.
-        view.postDelayed(this::dismissTimedDialog, 1000L);
+        view.postDelayed(() -> dismissTimedDialog(dialog), 1000L);
     }
 
     protected void showLoadingTip(String message) {
-        // Any dialog already shown is dropped without dismissal and cannot be dismissed through
-        // this field afterwards.
-        messageDialog = null;
+        // A dialog already shown is dismissed before this field takes the new one.
+        dismissMessageDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(message);
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends b {
     }
 
     public void showPersistentTip(String message) {
-        messageDialog = null;
+        dismissMessageDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(message);
@@ -95,11 +95,11 @@ public abstract class BaseActivity extends b {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(message);
-        timedDialog = builder.create();
-        timedDialog.show();
-        // The error tip reuses timedDialog, so a newer tip replaces the reference and the earlier
-        // timer dismisses the newer one.
-        view.postDelayed(this::dismissTimedDialog, 1000L);
+        dismissTimedDialog(timedDialog);
+        QMUITipDialog dialog = timedDialog = builder.create();
+        dialog.show();
+        // A newer tip closes this one first; each timer closes only its own tip.
+        view.postDelayed(() -> dismissTimedDialog(dialog), 1000L);
     }
 
     //警告提示
@@ -107,9 +107,10 @@ public abstract class BaseActivity extends b {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(message);
-        timedDialog = builder.create();
-        timedDialog.show();
-        view.postDelayed(this::dismissTimedDialog, 1000L);
+        dismissTimedDialog(timedDialog);
+        QMUITipDialog dialog = timedDialog = builder.create();
+        dialog.show();
+        view.postDelayed(() -> dismissTimedDialog(dialog), 1000L);
     }
 
     /**
@@ -143,12 +144,12 @@ public abstract class BaseActivity extends b {
     }
 
     /**
-     * Dismisses only if the timed dialog is still showing, so a late timer after manual dismissal
-     * does nothing.
+     * Dismisses only if the given timed dialog is still showing, so a late timer after manual
+     * dismissal does nothing.
      */
-    private void dismissTimedDialog() {
-        if (timedDialog != null && timedDialog.isShowing()) {
-            timedDialog.dismiss();
+    private void dismissTimedDialog(QMUITipDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 

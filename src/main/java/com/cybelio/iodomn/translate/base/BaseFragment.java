@@ -61,14 +61,16 @@ public abstract class BaseFragment extends c {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(message);
-        timedDialog = builder.create();
-        timedDialog.show();
-        view.postDelayed(this::dismissTimedDialog, 1000L);
+        dismissTimedDialog(timedDialog);
+        QMUITipDialog dialog = timedDialog = builder.create();
+        dialog.show();
+        // A newer tip closes this one first; each timer closes only its own tip.
+        view.postDelayed(() -> dismissTimedDialog(dialog), 1000L);
     }
 
-    private void dismissTimedDialog() {
-        if (timedDialog != null && timedDialog.isShowing()) {
-            timedDialog.dismiss();
+    private void dismissTimedDialog(QMUITipDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 

@@ -165,7 +165,8 @@ public final class HomeFragment extends BaseFragment {
         // The counter goes up before the request is sent, so requests that end in onError still
         // use up a slot.
         mPrefs.putInt2("times", mPrefs.getInt2("times", 1) + 1);
-        BaiduTranslateApi.translateText(this, content, this.sourceLang, this.targetLang, new ResultCallback() {
+        // Bound to the view's lifecycle: no answer arrives once the view is gone.
+        BaiduTranslateApi.translateText(getViewLifecycleOwner(), content, this.sourceLang, this.targetLang, new ResultCallback() {
             @Override
             public void onError(String msg) {
                 CallbackStubs.sendResult(this, msg);
@@ -173,8 +174,8 @@ public final class HomeFragment extends BaseFragment {
 
             @Override
             public final void onSuccess(String result) {
-                // Looks up tv_translate again when the result arrives. getCachedView returns null
-                // once the fragment has no view.
+                // Looks up tv_translate again when the result arrives, which is only while the
+                // fragment has its view.
                 TextView tv_translate2 = (TextView) HomeFragment.this.getCachedView(ViewIds.tv_translate);
                 Intrinsics.checkNotNullExpressionValue(tv_translate2, "tv_translate");
                 tv_translate2.setText(result);

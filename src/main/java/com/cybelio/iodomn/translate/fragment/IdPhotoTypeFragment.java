@@ -88,10 +88,9 @@ public final class IdPhotoTypeFragment extends BaseFragment {
             tabs.add(fragment);
         }
 
-        FragmentActivity activity = this.activity;
         QMUIViewPager viewPager = (QMUIViewPager) findViewCached(ViewIds.qvp_more);
-        // Pages are managed by the activity's fragment manager, not this fragment's child manager.
-        viewPager.setAdapter(new TabPagerAdapter(activity.getSupportFragmentManager(), tabs));
+        // Pages are this fragment's children, so they follow its view when it is rebuilt.
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), tabs));
         ((SlidingTabLayout) findViewCached(ViewIds.tab_layout)).setViewPager((QMUIViewPager) findViewCached(ViewIds.qvp_more), titles);
     }
 

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,8 +83,8 @@ public final class TypeFragment extends BaseFragment {
             mFragment.add(MoreFragment.Companion.newInstance(i));
         } while (i++ < 4);
 
-        FragmentActivity activity = this.activity;
-        FragmentManager fm = activity.getSupportFragmentManager();
+        // The pages are this fragment's children, so they follow its view when it is rebuilt.
+        FragmentManager fm = getChildFragmentManager();
         TabPagerAdapter mPagerAdapte = new TabPagerAdapter(fm, mFragment);
         QMUIViewPager qvp_more = (QMUIViewPager) findViewCached(com.cybelio.iodomn.translate.R.id.qvp_more);
         qvp_more.setAdapter(mPagerAdapte);

@@ -167,11 +167,9 @@ public class BitmapUtils {
 
         // The directory must already exist; this method does not create it.
         File file = new File(path, fileName);//将要保存图片的路径
-        try {
-            FileOutputStream bos = new FileOutputStream(file);
+        try (FileOutputStream bos = new FileOutputStream(file)) {
             bitmap.compress(format, quality, bos);
             bos.flush();
-            bos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -94,17 +94,18 @@ public class FileUtils {
             // a missing file gives 0.
             int size = (int) file.length();
             ByteArrayOutputStream output = new ByteArrayOutputStream(size);
-            BufferedInputStream inputStream = new BufferedInputStream(
-                    new FileInputStream(file));
-            int bufSize = 1024;
-            byte[] buffer = new byte[bufSize];
-            int len;
-            while (-1 != (len = inputStream.read(buffer, 0, bufSize))) {
-                output.write(buffer, 0, len);
+            try (BufferedInputStream inputStream = new BufferedInputStream(
+                    new FileInputStream(file))) {
+                int bufSize = 1024;
+                byte[] buffer = new byte[bufSize];
+                int len;
+                while (-1 != (len = inputStream.read(buffer, 0, bufSize))) {
+                    output.write(buffer, 0, len);
+                }
+                // Returns null on any read failure, so callers must check for it. The input stream
+                // is closed on every path.
+                return output.toByteArray();
             }
-            // Returns null on any read failure, so callers must check for it. The input stream is
-            // not closed on this path.
-            return output.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ public class IdPhotoDao {
         //查询
         Cursor cursor = db.rawQuery(
                 "select * from idphotomodel where type =? ", new String[]{type + ""});
-        // An empty result leaves the list empty. The cursor and database are not closed here.
+        // An empty result leaves the list empty. The cursor and database are closed once read.
         if (cursor.moveToFirst()) {
             do {
                 IdPhotoModel model = new IdPhotoModel();
@@ -46,6 +46,8 @@ public class IdPhotoDao {
                 photoList.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
 
         //根据名称排序
         if (type > 1) {
@@ -96,8 +98,7 @@ public class IdPhotoDao {
         String pathStrs = pathStr + "/data.db";
         //判断该路径下数据库文件是否存在
         File file = new File(pathStrs);
-        // Only existence is checked, so a partial copy left by an earlier failure is opened as if
-        // it were complete.
+        // Only existence is checked: a copy that fails is deleted, so no partial file is left.
         if (file.exists()) {//表示存在
             Log.i("test", "存在数据库");
             return SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -109,11 +110,10 @@ public class IdPhotoDao {
             // exist.
             boolean mkdir = pathFile.mkdir();
             Log.i("test", mkdir ? "创建成功" : "创建失败");
-            try {
-                //得到assets资源下面的数据库文件的inputstream
-                InputStream is = context.getAssets().open("data.db");
+            //得到assets资源下面的数据库文件的inputstream
+            try (InputStream is = context.getAssets().open("data.db");
+                 FileOutputStream fos = new FileOutputStream(file)) {
                 Log.i("test", is + "");
-                FileOutputStream fos = new FileOutputStream(file);
                 int len;
                 byte[] b = new byte[1024];
                 // Copies until read returns 0 or -1.
@@ -121,10 +121,9 @@ public class IdPhotoDao {
                     fos.write(b, 0, len);
                 }
                 fos.flush();
-                fos.close();
-                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 // Returns null when the asset cannot be copied, so the recursive call below runs
                 // only after a completed copy.
                 return null;
