@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.multidex.MultiDex;
 
-import com.qmuiteam.qmui.arch.g_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.umeng.commonsdk.UMConfigure;
 import com.cybelio.iodomn.translate.common.AppConfig;
 import com.cybelio.iodomn.translate.util.FileUtils;
@@ -97,7 +97,7 @@ public class App extends Application {
         super.onCreate();
         // Set first so later initializers and any code they trigger can reach App.getInstance().
         instance = this;
-        g_2.d(this);
+        QMUISwipeBackActivityManager.init(this);
         HttpInitializer.initHttp(this);
         LitePal.initialize(this);
         {//友盟初始化

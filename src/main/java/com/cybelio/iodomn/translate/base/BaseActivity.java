@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.cybelio.iodomn.translate.common.AdManager;
 import com.npaoji.iiunza.cyah.R;
-import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.yalantis.ucrop.UCrop;
 
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 描述：普通Activity基类
  */
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
 
     /** When the last interstitial loaded; LauncherActivity resets it at each cold start. */
     public static long AD_LOADED_TIME = 0L;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 
 import com.cybelio.iodomn.translate.common.AdManager;
-import com.qmuiteam.qmui.arch.c;
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 描述：Fragment基类
  */
-public abstract class BaseFragment extends c {
+public abstract class BaseFragment extends QMUIFragment {
 
     private QMUITipDialog timedDialog;
     private QMUITipDialog messageDialog;
@@ -89,7 +89,7 @@ public abstract class BaseFragment extends c {
     }
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
         context = getContext();
         // The layout is inflated with no parent, so its root layout parameters are not applied.
@@ -101,8 +101,8 @@ public abstract class BaseFragment extends c {
 
     // lazyLoad runs only the first time the view is created
     @Override
-    protected void Y(View view) {
-        super.Y(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         // initViews runs once the view is the fragment's, so getView() lookups find it.
         initViews();
         if (needsInit) {

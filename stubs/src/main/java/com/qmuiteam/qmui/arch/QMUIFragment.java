@@ -8,24 +8,24 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * Stand-in for QMUI arch's fragment base (shrunk name {@code c}), which no registry serves: the
- * content view comes from {@link #N()}, and {@link #Y(View)} runs once it exists.
+ * Stand-in for QMUI arch's fragment base, which no registry serves: the content view comes from
+ * {@link #onCreateView()}, and {@link #onViewCreated(View)} runs once it exists.
  */
-public abstract class c extends Fragment {
+public abstract class QMUIFragment extends Fragment {
 
-    protected abstract View N();
+    protected abstract View onCreateView();
 
-    protected void Y(View view) {
+    protected void onViewCreated(View rootView) {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return N();
+        return onCreateView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Y(view);
+        onViewCreated(view);
     }
 }
