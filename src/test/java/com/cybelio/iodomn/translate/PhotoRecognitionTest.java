@@ -27,7 +27,7 @@ import com.cybelio.iodomn.translate.activity.RecognitionActivity;
 import com.cybelio.iodomn.translate.common.AppConfig;
 import com.cybelio.iodomn.translate.entity.PickerMediaContract;
 import com.cybelio.iodomn.translate.entity.PickerMediaParameter;
-import com.cybelio.iodomn.translate.entity.PickerMediaResutl;
+import com.cybelio.iodomn.translate.entity.PickerMediaResult;
 import com.cybelio.iodomn.translate.entity.RecognitionResultItem;
 import com.npaoji.iiunza.cyah.R;
 
@@ -163,7 +163,7 @@ public class PhotoRecognitionTest {
 
     public static class PickingFragment extends Fragment {
         ActivityResultLauncher<PickerMediaParameter> launcher;
-        PickerMediaResutl result;
+        PickerMediaResult result;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {

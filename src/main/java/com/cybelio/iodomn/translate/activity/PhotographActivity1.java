@@ -33,7 +33,7 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 
 import com.cybelio.iodomn.translate.entity.PickerMediaParameter;
-import com.cybelio.iodomn.translate.entity.PickerMediaResutl;
+import com.cybelio.iodomn.translate.entity.PickerMediaResult;
 import com.cybelio.iodomn.translate.entity.PickerMediaContract;
 
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -105,9 +105,9 @@ public final class PhotographActivity1 extends BaseActivity implements CameraLis
         }
         this.idPhotoModel = parcelableExtra;
         initCamera();
-        this.resultLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResutl>() {
+        this.resultLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResult>() {
             @Override
-            public void onActivityResult(PickerMediaResutl result) {
+            public void onActivityResult(PickerMediaResult result) {
                 if (result.isPicker()) {
                     PhotographActivity1.this.photoPath = result.getResultData().get(0).getPath();
                     PhotographActivity1.this.requestReady();

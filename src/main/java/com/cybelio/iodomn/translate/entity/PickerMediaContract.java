@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Launches the media picker and turns its reply into a result object that carries the request code
  * of the last launch.
  */
-public class PickerMediaContract extends ActivityResultContract<PickerMediaParameter, PickerMediaResutl> {
+public class PickerMediaContract extends ActivityResultContract<PickerMediaParameter, PickerMediaResult> {
 
     private int requestCode = 1001;
 
@@ -34,10 +34,10 @@ public class PickerMediaContract extends ActivityResultContract<PickerMediaParam
     }
 
     @Override
-    public PickerMediaResutl parseResult(int resultCode, @Nullable Intent intent) {
+    public PickerMediaResult parseResult(int resultCode, @Nullable Intent intent) {
         // A result is always returned, even on cancel or an empty list; isPicker tells the caller
         // whether anything was picked.
-        PickerMediaResutl result = new PickerMediaResutl(requestCode);
+        PickerMediaResult result = new PickerMediaResult(requestCode);
         // The picker signals success with its own code 1000, not the platform result code.
         if (resultCode == PickerMediaParameter.RESULT_OK && intent != null) {
             ArrayList<MediaModel> list = intent.getParcelableArrayListExtra(PickerMediaParameter.PICKER_MEDIA);

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 /**
  * Outcome of one picker launch, tagged with the request code that started it.
  */
-public class PickerMediaResutl {
+public class PickerMediaResult {
 
     private final ArrayList<MediaModel> resultData = new ArrayList<>();
     private boolean isPicker = false;
     private final int requestCode;
 
-    public PickerMediaResutl(int requestCode) {
+    public PickerMediaResult(int requestCode) {
         this.requestCode = requestCode;
     }
 

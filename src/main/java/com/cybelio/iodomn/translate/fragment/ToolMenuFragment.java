@@ -35,7 +35,7 @@ import kotlin.collections.CollectionsKt;
 
 import lib.permissions.core.PermissionChecker;
 import com.cybelio.iodomn.translate.entity.PickerMediaParameter;
-import com.cybelio.iodomn.translate.entity.PickerMediaResutl;
+import com.cybelio.iodomn.translate.entity.PickerMediaResult;
 import com.cybelio.iodomn.translate.entity.PickerMediaContract;
 import lib.picker.core.utils.permission.PermissionUtils;
 
@@ -224,9 +224,9 @@ public final class ToolMenuFragment extends BaseFragment {
         super.onAttach(context);
         // Registered in onAttach because AndroidX requires registration before the fragment
         // reaches the started state.
-        permissionLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResutl>() {
+        permissionLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResult>() {
             @Override
-            public final void onActivityResult(PickerMediaResutl result) {
+            public final void onActivityResult(PickerMediaResult result) {
                 boolean picked = result.isPicker();
                 // A cancelled pick does nothing.
                 if (picked) {

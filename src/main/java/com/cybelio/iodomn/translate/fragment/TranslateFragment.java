@@ -30,7 +30,7 @@ import com.cybelio.iodomn.translate.decoration.GridSpacingDecoration;
 import com.cybelio.iodomn.translate.entity.MediaModel;
 import com.cybelio.iodomn.translate.entity.PickerMediaContract;
 import com.cybelio.iodomn.translate.entity.PickerMediaParameter;
-import com.cybelio.iodomn.translate.entity.PickerMediaResutl;
+import com.cybelio.iodomn.translate.entity.PickerMediaResult;
 
 import lib.permissions.core.PermissionChecker;
 import lib.picker.core.utils.permission.PermissionUtils;
@@ -211,9 +211,9 @@ public final class TranslateFragment extends BaseFragment {
         super.onAttach(context);
         // Activity result launchers have to be registered before the fragment is started.
         // Registering in onAttach meets that rule on every attach.
-        this.pickerLauncher = this.registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResutl>() {
+        this.pickerLauncher = this.registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResult>() {
             @Override
-            public final void onActivityResult(PickerMediaResutl it) {
+            public final void onActivityResult(PickerMediaResult it) {
                 // A cancelled pick does nothing. Only the first entry of the result data is used.
                 if (it.isPicker()) {
                     String picturePath = ((MediaModel) it.getResultData().get(0)).getPath();
