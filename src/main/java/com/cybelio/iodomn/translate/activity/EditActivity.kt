@@ -55,7 +55,7 @@ class EditActivity : BaseActivity() {
     private lateinit var mIdPhotoModel: IdPhotoModel
     private val scale = 1.5
 
-    private val buleColor = Color.parseColor("#5065FF")
+    private val blueColor = Color.parseColor("#5065FF")
     private var overlayColor = Color.WHITE
 
     private fun loadImage() {

@@ -99,7 +99,7 @@ public final class TranslateFragment extends BaseFragment {
         list.setAdapter(madapter);
         madapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, final int postion) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, final int position) {
                 // Item 0 is the album and item 1 is the camera. The listener below relies on this
                 // order.
                 String[] menuItems = {"相册", "拍照"};
@@ -110,7 +110,7 @@ public final class TranslateFragment extends BaseFragment {
                         // All three fields are set before refresh(). The launch itself happens
                         // later in onAdFinished, which reads them.
                         albumSelected = (which == 0);
-                        TranslateFragment.this.selectedIndex = postion;
+                        TranslateFragment.this.selectedIndex = position;
                         refresh();
                         dialog.dismiss();
                     }

@@ -112,17 +112,17 @@ public class BitmapUtils {
         try {
             ExifInterface exif = new ExifInterface(imgPath);
             int rotationAmount = 0;
-            // Only the EXIF orientations 6, 3 and 8 map to a rotation. Mirrored and unknown values
-            // give 0, so no rotation is applied.
-            int orientation = exif.getAttributeInt("Orientation", 1);
+            // Only the three plain rotations map to a rotation. Mirrored and unknown values give 0,
+            // so no rotation is applied.
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotationAmount = 90;
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotationAmount = 180;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotationAmount = 270;
                     break;
             }
@@ -163,7 +163,7 @@ public class BitmapUtils {
         return result;
     }
 
-    public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String path, String fileName, int quality ) {
+    public static String saveBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String path, String fileName, int quality ) {
 
         // The directory must already exist; this method does not create it.
         File file = new File(path, fileName);//将要保存图片的路径
@@ -188,18 +188,17 @@ public class BitmapUtils {
 
     public static String saveJpg(Context context, Bitmap bitmap, String imgDir) {
         // Quality 100 gives the largest JPEG files.
-        return saveBitmap2(context, bitmap, Bitmap.CompressFormat.JPEG, imgDir, createJpgFileName(), 100);
+        return saveBitmap(context, bitmap, Bitmap.CompressFormat.JPEG, imgDir, createJpgFileName(), 100);
     }
 
     public static String savePng(Context context, Bitmap bitmap, String imgPath) {
         // PNG is lossless and ignores the quality value.
-        return saveBitmap2(context, bitmap, Bitmap.CompressFormat.PNG, imgPath, createPngFileName(), 100);
+        return saveBitmap(context, bitmap, Bitmap.CompressFormat.PNG, imgPath, createPngFileName(), 100);
     }
 
     public static Bitmap decodeBase64Bitmap(String bitmapData) {
-        // Flag 0 is Base64.DEFAULT. Invalid input makes decode throw, and undecodable bytes give a
-        // null bitmap.
-        byte[] decode = Base64.decode(bitmapData, 0);
+        // Invalid input makes decode throw, and undecodable bytes give a null bitmap.
+        byte[] decode = Base64.decode(bitmapData, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decode, 0, decode.length);
     }
 }

@@ -25,7 +25,7 @@ public final class PrivacyDialog {
     public interface OnClickBottomListener {
         void onPositiveClick();
 
-        void onNegtiveClick();
+        void onNegativeClick();
     }
 
     /**
@@ -58,7 +58,7 @@ public final class PrivacyDialog {
         });
         dialog.findViewById(R.id.tv_refuse).setOnClickListener(v -> {
             dialog.dismiss();
-            listener.onNegtiveClick();
+            listener.onNegativeClick();
         });
         dialog.show();
         return true;
