@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import butterknife.BindView;
@@ -88,10 +90,9 @@ public class LauncherActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        // Window features must be requested before super.onCreate installs the content. The value
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Window features must be requested before super.onCreate installs the content.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
     }
 
@@ -208,7 +209,7 @@ public class LauncherActivity extends BaseActivity {
 				public void success() {
 					Log.i("广告TAG", "初始化成功");
 					if (AppConfig.showSplash) {
-						LauncherActivity.this.loadSplashAd2();
+						LauncherActivity.this.loadSplashAd();
 					} else {
 						LauncherActivity.this.runOnUiThread(new Runnable() {
 							@Override
@@ -224,7 +225,7 @@ public class LauncherActivity extends BaseActivity {
 		goToMain();
 	}
 
-	private void loadSplashAd2() {
+	private void loadSplashAd() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		// These real display metrics are filled in but never read afterwards.
 		getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
@@ -233,8 +234,8 @@ public class LauncherActivity extends BaseActivity {
 		float widthDp = ScreenUtils.getScreenWidthDp(this);
 		// The express size is given in dp and the image size in pixels, both covering the full
 		// screen.
-		AdSlot.Builder imageAcceptedSize = new AdSlot.Builder().setCodeId(AppConfig.getSplashCodeId()).setExpressViewAcceptedSize(widthDp, ScreenUtils.pxToDp(this, screenHeight)).setImageAcceptedSize(screenWidth, screenHeight);
-		AdManager.get().createAdNative(this).loadSplashAd(imageAcceptedSize.build(), new TTAdNative.CSJSplashAdListener() {
+		AdSlot.Builder adSlotBuilder = new AdSlot.Builder().setCodeId(AppConfig.getSplashCodeId()).setExpressViewAcceptedSize(widthDp, ScreenUtils.pxToDp(this, screenHeight)).setImageAcceptedSize(screenWidth, screenHeight);
+		AdManager.get().createAdNative(this).loadSplashAd(adSlotBuilder.build(), new TTAdNative.CSJSplashAdListener() {
 			@Override
 			public void onSplashLoadSuccess(CSJSplashAd splashAd) {
 			}

@@ -26,9 +26,9 @@ public final class PhotographActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        final int intExtra = getIntent().getIntExtra("TYPE", 0);
+        final int type = getIntent().getIntExtra("TYPE", 0);
         View relativeLayout = (RelativeLayout) findCachedViewById(ViewIds.rl_photograph);
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
         TextureView textureView = (TextureView) findCachedViewById(ViewIds.texture_view);
         this.cameraHelper = new CameraHelper(this, textureView);
         this.cameraHelper.openCamera();
@@ -37,8 +37,8 @@ public final class PhotographActivity extends BaseActivity {
             helper.setCallback(new CameraHelper.Callback() {
                 @Override
                 public void onPictureTaken(String picturePath) {
-                    if (intExtra != 0) {
-                        if (intExtra != 6) {
+                    if (type != 0) {
+                        if (type != 6) {
                             RecognitionActivity.Companion.start(PhotographActivity.this.activity, "识别", picturePath);
                         } else {
                             TranslatePictureActivity.Companion.start(PhotographActivity.this.activity, picturePath, "en", "zh");

@@ -180,8 +180,8 @@ public final class TranslateVoiceActivity extends BaseActivity {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
-                    // Action 0 is ACTION_DOWN: pressing the button starts listening.
-                    case 0:
+                    // Pressing the button starts listening.
+                    case MotionEvent.ACTION_DOWN:
                         // Recording starts only when both permissions are already held. Otherwise
                         // a request is made and nothing is recorded on this press.
                         if (PermissionChecker.isGranted(TranslateVoiceActivity.this, "android.permission.RECORD_AUDIO", "android.permission.MANAGE_EXTERNAL_STORAGE")) {
@@ -233,9 +233,9 @@ public final class TranslateVoiceActivity extends BaseActivity {
                         }
 
                         break;
-                    // Action 1 is ACTION_UP. Without a dialog, no recording was begun on this
-                    // press, so there is nothing to stop.
-                    case 1:
+                    // Without a dialog, no recording was begun on this press, so there is nothing to
+                    // stop.
+                    case MotionEvent.ACTION_UP:
                         if (recordDialog == null) {
                             return true;
                         }
