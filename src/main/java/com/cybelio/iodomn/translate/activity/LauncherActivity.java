@@ -19,7 +19,6 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.npaoji.iiunza.cyah.R;
-import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -99,7 +98,7 @@ public class LauncherActivity extends BaseActivity {
     private void loadAdConfig() {
         a0 request = y.r("api/queryConfigByKey");
         request.v("key", AppConfig.getConfigKey());
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new h.a.a.g.a<AdConfigModel>() {
+        request.b(AdConfigModel.class).g(h_2.c(this)).a(new h.a.a.g.a<AdConfigModel>() {
 			@Override
 			public void a() {
 			}
@@ -288,7 +287,7 @@ public class LauncherActivity extends BaseActivity {
 		// Same request as loadAdConfig but with a fixed key. It also stores app name and store
 		// flags, and skips the status and channel check.
 		request.v("key", "com.npaoji.iiunza.cyah");
-		((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new h.a.a.g.a<AdConfigModel>() {
+		request.b(AdConfigModel.class).g(h_2.c(this)).a(new h.a.a.g.a<AdConfigModel>() {
 			@Override
 			public void a() {
 			}

@@ -10,7 +10,6 @@ import butterknife.BindView;
 
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 import com.cybelio.iodomn.translate.base.BaseActivity;
 import com.cybelio.iodomn.translate.common.AppConfig;
@@ -31,7 +30,7 @@ public class PrivacyActivity extends BaseActivity {
         a0 param = y.r("api/getPolicyInfo");
         param.v("umengid", "com.npaoji.iiunza.cyah");
         param.v("channelId", ChannelIdConfig.getValue());
-        ((f_2) param.b(PolicyInfoModel.class).g(h_2.c(this))).a(new h.a.a.g.a<PolicyInfoModel>() {
+        param.b(PolicyInfoModel.class).g(h_2.c(this)).a(new h.a.a.g.a<PolicyInfoModel>() {
             @Override
             public void a() {
                 System.out.println("onComplete");
@@ -62,7 +61,7 @@ public class PrivacyActivity extends BaseActivity {
         a0 param = y.r("api/getPolicyInfo");
         param.v("umengid", "com.npaoji.iiunza.cyah.UserRule");
         param.v("channelId", ChannelIdConfig.getValue());
-        ((f_2) param.b(PolicyInfoModel.class).g(h_2.c(this))).a(new h.a.a.g.a<PolicyInfoModel>() {
+        param.b(PolicyInfoModel.class).g(h_2.c(this)).a(new h.a.a.g.a<PolicyInfoModel>() {
             @Override
             public void a() {
                 System.out.println("onComplete");
