@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybelio.iodomn.translate.activity.ArticleDetailActivity;
-import com.cybelio.iodomn.translate.fragment.Tab2Fragment;
+import com.cybelio.iodomn.translate.fragment.DailyEnglishFragment;
 import com.npaoji.iiunza.cyah.R;
 
 import org.jsoup.Jsoup;
@@ -26,14 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 17: Tab2Fragment (in a plain host: nothing in the app hosts it) and the article page. */
+/** DailyEnglishFragment (in a plain host: nothing in the app hosts it) and the article page. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyEnglishTest {
 
     @Test
     public void sentenceInTwoLinesAndArticleOpensCleanPage() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Tab2Fragment()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DailyEnglishFragment()).commitNow();
         ShadowLooper.idleMainLooper();
 
         // "n、English.Chinese" from data.db shows as the English line, then the Chinese one.

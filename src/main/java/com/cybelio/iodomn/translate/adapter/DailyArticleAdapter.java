@@ -8,9 +8,9 @@ import com.npaoji.iiunza.cyah.R;
 /**
  * The daily English article list: one row with the title per article.
  */
-public class Tab2Adapter extends BaseQuickAdapter<DataModel, BaseViewHolder> {
+public class DailyArticleAdapter extends BaseQuickAdapter<DataModel, BaseViewHolder> {
 
-    public Tab2Adapter() {
+    public DailyArticleAdapter() {
         super(R.layout.item_tab2);
     }
 

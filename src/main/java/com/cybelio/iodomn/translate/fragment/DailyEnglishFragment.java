@@ -14,13 +14,13 @@ import com.cybelio.iodomn.translate.util.IdPhotoDao;
 import com.cybelio.iodomn.translate.util.RandomUtil;
 import com.cybelio.iodomn.translate.activity.ArticleDetailActivity;
 import com.cybelio.iodomn.translate.base.BaseFragment;
-import com.cybelio.iodomn.translate.adapter.Tab2Adapter;
+import com.cybelio.iodomn.translate.adapter.DailyArticleAdapter;
 import com.cybelio.iodomn.translate.entity.DataModel;
 
 import java.util.HashMap;
 import java.util.List;
 
-public final class Tab2Fragment extends BaseFragment {
+public final class DailyEnglishFragment extends BaseFragment {
 
     /**
      * Set on an item tap just before refresh. It stays null until the first tap, which onAdFinished
@@ -35,7 +35,7 @@ public final class Tab2Fragment extends BaseFragment {
     }
 
     private void setupAdapter() {
-        final Tab2Adapter adapter = new Tab2Adapter();
+        final DailyArticleAdapter adapter = new DailyArticleAdapter();
         ((RecyclerView) findCachedViewById(com.cybelio.iodomn.translate.R.id.list))
                 .setLayoutManager(new LinearLayoutManager(getContext()));
         ((RecyclerView) findCachedViewById(com.cybelio.iodomn.translate.R.id.list)).setAdapter(adapter);
