@@ -58,7 +58,7 @@ import javax.imageio.ImageIO;
 
 import stubs.server.StandInServer;
 
-/** Jobs 8, 9 and 18: text extraction, image recognition with its encyclopedia text, the media picker. */
+/** Text extraction, image recognition with its encyclopedia text, the media picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoRecognitionTest {
     private StandInServer server;

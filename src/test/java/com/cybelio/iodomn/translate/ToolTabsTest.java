@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 7: the photo tools grid in both versions of the tab. */
+/** The photo tools grid in both versions of the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolTabsTest {
 

@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
 
 import stubs.server.StandInServer;
 
-/** Job 15: picture translation through the stand-in server, export, and the error paths. */
+/** Picture translation through the stand-in server, export, and the error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslatePictureTest {
     private StandInServer server;

@@ -32,7 +32,7 @@ import java.io.RandomAccessFile;
 
 import stubs.server.StandInServer;
 
-/** Voice to text (job 11): record a WAV, flash recognition, the stored record and its task query. */
+/** Voice to text: record a WAV, flash recognition, the stored record and its task query. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceToTextTest {
     private StandInServer server;

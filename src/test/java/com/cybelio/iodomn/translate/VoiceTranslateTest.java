@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Push-to-talk voice translation (job 16); also holds the microphone helpers of the voice tests. */
+/** Push-to-talk voice translation; also holds the microphone helpers of the voice tests. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTranslateTest {
 
