@@ -18,11 +18,11 @@ final class CameraPermissionDialogListener implements com.qmuiteam.qmui.widget.d
     @Override
     public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
         // The request goes through the host activity, not through the fragment as in
-        // onLayoutReady.
+        // onAdFinished.
         FragmentActivity mActivity = MoreFragment.access$getHostActivity(this.listener.fragment);
         Intrinsics.checkNotNullExpressionValue(mActivity, "mActivity");
         // The position was captured at click time. If the adapter data changes meanwhile,
-        // A(position) returns whatever sits there now.
+        // getItem(position) returns whatever sits there now.
         PermissionUtils.requestFromActivity(mActivity, "拍摄图片", new CameraPermissionCallback(this), "android.permission.CAMERA",
                 "android.permission.MANAGE_EXTERNAL_STORAGE");
         // Dismisses at once, before any permission result arrives.
