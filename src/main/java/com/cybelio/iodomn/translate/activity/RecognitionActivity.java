@@ -174,12 +174,12 @@ public final class RecognitionActivity extends BaseActivity {
         // Shared counter of recognitions kept in the "sp" preferences under "times", starting at 1
         // when absent. The same key is used by TranslatePictureActivity, so both screens draw on
         // one allowance.
-        final int size = prefsHelper.getInt2("times", 1);
+        final int usedTimes = prefsHelper.getInt2("times", 1);
 
 
         // At 30 or more, no request is sent and no loading indicator or banner is shown; the
         // screen stays with only the picture and title.
-        if (size >= 30) {
+        if (usedTimes >= 30) {
             prefsHelper.showBusyToast();
         } else {
             // The count is bumped before the request is made, so a failed or cancelled recognition
@@ -236,8 +236,7 @@ public final class RecognitionActivity extends BaseActivity {
                 }
             });
 
-            // Runs the task on a background thread (the 31 flags the defaults for the leading
-            // arguments), so the file read never blocks the UI thread.
+            // Runs the task on a background thread, so the file read never blocks the UI thread.
             ThreadsKt.thread(true, false, null, null, -1, recognizeTask);
 
             this.loadBanner((FrameLayout) this.findCachedView(ViewIds.ad_container), (ViewGroup) this.findViewById(R.id.bannerView2));

@@ -147,12 +147,12 @@ public final class TranslatePictureActivity extends BaseActivity {
 		String lTo = getIntent().getStringExtra("languageTo");
 		if (!(TextUtils.isEmpty(picturePath) || TextUtils.isEmpty(lFrom) || TextUtils.isEmpty(lTo))) {
 			final PrefsHelper prefsHelper = new PrefsHelper(activity, "sp");
-			final int size = prefsHelper.getInt2("times", 1);
+			final int usedTimes = prefsHelper.getInt2("times", 1);
 
 
 			// Shares the "times" allowance with RecognitionActivity. At 30 or more the call is
 			// skipped and the screen stays empty, with no banner.
-			if (size >= 30) {
+			if (usedTimes >= 30) {
 				prefsHelper.showBusyToast();
 			} else {
 				prefsHelper.putInt2("times", ((prefsHelper.getInt2("times", 1) + 1)));

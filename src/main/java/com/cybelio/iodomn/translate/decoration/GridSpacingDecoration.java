@@ -14,8 +14,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
     private int topOffset;
 
-    public GridSpacingDecoration(int spaceCount, int topOffset, int spacing) {
-        spanCount = spaceCount;
+    public GridSpacingDecoration(int spanCount, int topOffset, int spacing) {
+        this.spanCount = spanCount;
         this.topOffset = topOffset;
         this.spacing = spacing;
     }

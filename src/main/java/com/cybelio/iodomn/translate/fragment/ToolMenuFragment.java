@@ -52,7 +52,7 @@ import java.util.Objects;
  */
 public final class ToolMenuFragment extends BaseFragment {
     private boolean albumMode;
-    private ActivityResultLauncher<PickerMediaParameter> permissionLauncher;
+    private ActivityResultLauncher<PickerMediaParameter> pickerLauncher;
     /**
      * -1 means no grid item is chosen. Otherwise it holds the grid position 0–5, which is passed
      * on as the picker request code and as the "TYPE" extra.
@@ -166,12 +166,12 @@ public final class ToolMenuFragment extends BaseFragment {
                     // 当前点击了网格上的菜单
                     if (albumMode) {
                         // 以相册模式打开
-                        if (permissionLauncher != null) {
+                        if (pickerLauncher != null) {
                             PickerMediaParameter intent = new PickerMediaParameter();
                             intent.picture();
                             // Read back in the onAttach callback to route the picked image.
                             intent.requestCode(selectedIndex);
-                            permissionLauncher.launch(intent);
+                            pickerLauncher.launch(intent);
                         }
                     } else {
                         // 以相机模式打开
@@ -224,7 +224,7 @@ public final class ToolMenuFragment extends BaseFragment {
         super.onAttach(context);
         // Registered in onAttach because AndroidX requires registration before the fragment
         // reaches the started state.
-        permissionLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResult>() {
+        pickerLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResult>() {
             @Override
             public final void onActivityResult(PickerMediaResult result) {
                 boolean picked = result.isPicker();

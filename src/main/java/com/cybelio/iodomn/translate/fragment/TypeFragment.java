@@ -85,9 +85,9 @@ public final class TypeFragment extends BaseFragment {
 
         // The pages are this fragment's children, so they follow its view when it is rebuilt.
         FragmentManager fm = getChildFragmentManager();
-        TabPagerAdapter mPagerAdapte = new TabPagerAdapter(fm, mFragment);
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(fm, mFragment);
         QMUIViewPager qvp_more = (QMUIViewPager) findViewCached(com.cybelio.iodomn.translate.R.id.qvp_more);
-        qvp_more.setAdapter(mPagerAdapte);
+        qvp_more.setAdapter(pagerAdapter);
 
         // findViewCached returns the same pager as above, so the tabs are bound to the pager that
         // has the adapter.

@@ -19,9 +19,9 @@ public class HttpInitializer {
     public static void initHttp(final Application context) {
         // getExternalCacheDir can return null when external storage is unavailable, which places
         // the cookie folder at a relative path.
-        File httpCacheDir = new File(context.getExternalCacheDir(), "RxHttpCookie");
+        File cookieDir = new File(context.getExternalCacheDir(), "RxHttpCookie");
         // All three timeouts are 10 seconds; requests that take longer fail.
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(new l.f.e.a(httpCacheDir))
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(new l.f.e.a(cookieDir))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
