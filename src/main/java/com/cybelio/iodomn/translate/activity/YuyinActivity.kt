@@ -203,7 +203,7 @@ $hashedCanonicalRequest""")
      * Callback from the flash recognizer. A null or empty result marks the record as failed
      * (status 3) and saves it before returning.
      */
-    override fun d(request: QCloudFlashRecognizer?, result: String?, exception: Exception?) {
+    override fun recognizeResult(request: QCloudFlashRecognizer?, result: String?, exception: Exception?) {
         dismissMessageDialog()
         if (result == null || result.isEmpty()) {
             showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.topbar),"转文字失败")
@@ -492,15 +492,15 @@ $hashedCanonicalRequest""")
      */
     private fun submitFlashRecognition() {
         val client = QCloudFlashRecognizer(appId, secretId, secretKey)
-        client.m(this)
+        client.setCallback(this)
 
-        val req = QCloudFlashRecognitionParams.l() as QCloudFlashRecognitionParams
-        req.D(mediaModel.path)
+        val req = QCloudFlashRecognitionParams.defaultRequestParams() as QCloudFlashRecognitionParams
+        req.setPath(mediaModel.path)
         val name = mediaModel.name
         // The format is the text after the first dot of the name. For example, "123.wav" gives
         // "wav", and a name with no dot gives the whole name.
-        req.F(name.substring(name.indexOf(".") + 1))
-        client.l(req)
+        req.setVoiceFormat(name.substring(name.indexOf(".") + 1))
+        client.recognize(req)
 
     }
 

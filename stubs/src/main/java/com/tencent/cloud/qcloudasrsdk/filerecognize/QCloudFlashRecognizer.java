@@ -17,7 +17,7 @@ import java.util.UUID;
 import stubs.audio.Wav;
 
 /**
- * recognize (l) reads the file on a worker thread and answers on the main thread:
+ * recognize reads the file on a worker thread and answers on the main thread:
  * {"request_id", "code": 0, "message": "success", "audio_duration", "flash_result": [{"channel_id": 0, "text"}]},
  * or a null result and an IOException for a file that is no readable 16-bit PCM WAV (format "wav") or holds
  * only silence.
@@ -30,19 +30,17 @@ public class QCloudFlashRecognizer {
     public QCloudFlashRecognizer(String appId, String secretId, String secretKey) {
     }
 
-    /** setCallback */
-    public void m(QCloudFlashRecognizerListener listener) {
+    public void setCallback(QCloudFlashRecognizerListener listener) {
         this.listener = listener;
     }
 
-    /** recognize */
-    public boolean l(final QCloudFlashRecognitionParams params) {
+    public boolean recognize(final QCloudFlashRecognitionParams params) {
         final QCloudFlashRecognizerListener l = listener;
         new Thread(() -> {
             String result = null;
             Exception error = null;
             try {
-                result = recognize(params);
+                result = recognizeFile(params);
             } catch (IOException e) {
                 error = e;
             }
@@ -50,14 +48,14 @@ public class QCloudFlashRecognizer {
             final Exception failure = error;
             main.post(() -> {
                 if (l != null) {
-                    l.d(this, answer, failure);
+                    l.recognizeResult(this, answer, failure);
                 }
             });
         }, "stand-in flash recognition").start();
         return true;
     }
 
-    private static String recognize(QCloudFlashRecognitionParams params) throws IOException {
+    private static String recognizeFile(QCloudFlashRecognitionParams params) throws IOException {
         if (params.getPath() == null) {
             throw new IOException("no audio path");
         }

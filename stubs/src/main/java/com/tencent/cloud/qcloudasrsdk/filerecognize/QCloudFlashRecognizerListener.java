@@ -3,5 +3,5 @@ package com.tencent.cloud.qcloudasrsdk.filerecognize;
 
 /** Hears one flash recognition on the main thread: the service's JSON answer, or null and the exception. */
 public interface QCloudFlashRecognizerListener {
-    void d(QCloudFlashRecognizer recognizer, String result, Exception exception);
+    void recognizeResult(QCloudFlashRecognizer recognizer, String result, Exception exception);
 }

@@ -6,18 +6,16 @@ public class QCloudFlashRecognitionParams {
     private String path;
     private String voiceFormat;
 
-    /** The default parameters (defaultRequestParams). */
-    public static QCloudFlashRecognitionParams l() {
+    /** The default parameters. */
+    public static QCloudFlashRecognitionParams defaultRequestParams() {
         return new QCloudFlashRecognitionParams();
     }
 
-    /** setPath */
-    public void D(String path) {
+    public void setPath(String path) {
         this.path = path;
     }
 
-    /** setVoiceFormat */
-    public void F(String voiceFormat) {
+    public void setVoiceFormat(String voiceFormat) {
         this.voiceFormat = voiceFormat;
     }
 
