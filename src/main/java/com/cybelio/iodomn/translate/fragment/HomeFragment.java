@@ -18,7 +18,7 @@ import com.cybelio.iodomn.translate.activity.PhotographActivity;
 import com.cybelio.iodomn.translate.base.BaseFragment;
 import com.cybelio.iodomn.translate.util.PrefsHelper;
 import com.cybelio.iodomn.translate.baidu.BaiduTranslateApi;
-import com.cybelio.iodomn.translate.baidu.CallbackStubs;
+import com.cybelio.iodomn.translate.baidu.ResultCallbacks;
 import com.cybelio.iodomn.translate.baidu.ResultCallback;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -169,7 +169,7 @@ public final class HomeFragment extends BaseFragment {
         BaiduTranslateApi.translateText(getViewLifecycleOwner(), content, this.sourceLang, this.targetLang, new ResultCallback() {
             @Override
             public void onError(String msg) {
-                CallbackStubs.sendResult(this, msg);
+                ResultCallbacks.sendResult(this, msg);
             }
 
             @Override
