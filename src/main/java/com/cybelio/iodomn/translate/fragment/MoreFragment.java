@@ -18,7 +18,6 @@ import com.cybelio.iodomn.translate.util.IdPhotoDao;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
-import java.util.List;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -109,8 +108,6 @@ public final class MoreFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        List<IdPhotoModel> jobList;
-        int jobID;
         Bundle arguments = getArguments();
         // A missing argument reads as 0, which matches no branch below.
         int typeID = arguments != null ? arguments.getInt("paramsType", 0) : 0;
@@ -118,19 +115,13 @@ public final class MoreFragment extends BaseFragment {
         // Type to query id: 4 maps to 3, 3 to 5, 1 to 4 and 2 to 2. Any other type leaves the
         // adapter with no data, but the click listener is still attached.
         if (typeID == 4) {
-            jobID = 3;
-            jobList = IdPhotoDao.queryIdPhotos(jobID);
-            adapter.setList(jobList);
+            adapter.setList(IdPhotoDao.queryIdPhotos(3));
         } else if (typeID == 3) {
-            jobID = 5;
-            jobList = IdPhotoDao.queryIdPhotos(jobID);
-            adapter.setList(jobList);
+            adapter.setList(IdPhotoDao.queryIdPhotos(5));
         } else if (typeID == 1) {
-            jobList = IdPhotoDao.queryIdPhotos(4);
-            adapter.setList(jobList);
+            adapter.setList(IdPhotoDao.queryIdPhotos(4));
         } else if (typeID == 2) {
-            jobList = IdPhotoDao.queryIdPhotos(2);
-            adapter.setList(jobList);
+            adapter.setList(IdPhotoDao.queryIdPhotos(2));
         }
         // The listener keeps this adapter so it can fetch the clicked item by position.
         adapter.setOnItemClickListener(new MoreItemClickListener(this, adapter));
