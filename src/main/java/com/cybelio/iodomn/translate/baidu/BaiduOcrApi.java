@@ -141,12 +141,12 @@ public class BaiduOcrApi {
                             String encodePicString) {
         try {
             String url = "https://aip.baidubce.com/rest/2.0/ocr/v1/accurate_basic";
-            l.f.i.a0 f = y.r(url);
+            l.f.i.a0 request = y.r(url);
 
-            f.v("access_token", accessToken);
-            f.v("image", encodePicString);
+            request.v("access_token", accessToken);
+            request.v("image", encodePicString);
 
-            f.e()
+            request.e()
                     .g(h_2.c(lifecycleOwner))
                     .a(new h.a.a.g.a<String>() {
                         @Override

@@ -80,13 +80,13 @@ public class BodySegApi {
             }
 
             String url = "https://aip.baidubce.com/rest/2.0/image-classify/v1/body_seg";
-            l.f.i.a0 f = y.r(url);
+            l.f.i.a0 request = y.r(url);
 
-            f.v("access_token", accessToken);
-            f.v("type", "foreground");
-            f.v("image", ByteStringHelper.encode(bytes));
+            request.v("access_token", accessToken);
+            request.v("type", "foreground");
+            request.v("image", ByteStringHelper.encode(bytes));
 
-            f.e()
+            request.e()
                     .g(h_2.c(lifecycleOwner))
                     .a(new h.a.a.g.a<String>() {
                         @Override
