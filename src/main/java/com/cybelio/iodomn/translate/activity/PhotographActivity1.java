@@ -98,12 +98,12 @@ public final class PhotographActivity1 extends BaseActivity implements CameraLis
 
     @Override
     protected void initViews() {
-        IdPhotoModel parcelableExtra = (IdPhotoModel) getIntent().getParcelableExtra("IdPhotoModel");
-        if (parcelableExtra == null) {
+        IdPhotoModel model = getIntent().getParcelableExtra("IdPhotoModel");
+        if (model == null) {
             finish();
             return;
         }
-        this.idPhotoModel = parcelableExtra;
+        this.idPhotoModel = model;
         initCamera();
         this.resultLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResult>() {
             @Override
