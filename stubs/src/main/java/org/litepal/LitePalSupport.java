@@ -7,14 +7,6 @@ public class LitePalSupport {
     /** Row id of this object, 0 while unsaved. Not a column. */
     protected long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
-    public boolean isSaved() {
-        return baseObjId > 0;
-    }
-
     /** Updates this object's row if it was saved or has an id, else inserts a new one. */
     public boolean save() {
         return LitePal.save(this);

@@ -53,20 +53,13 @@ public final class a0 {
         public f_2<T> g(h_2 scope) { return new f_2<>(scope, done -> start(parser, done)); }
     }
 
-    /** HTTP status >= 400, with the status code and the body. */
+    /** HTTP status >= 400: the status code and the body in the message. */
     public static final class StatusException extends IOException {
         private static final long serialVersionUID = 1L;
-        private final int code;
-        private final String body;
 
         StatusException(int code, String url, String body) {
             super("HTTP " + code + " " + url + ": " + shorten(body));
-            this.code = code;
-            this.body = body;
         }
-
-        public int code() { return code; }
-        public String body() { return body; }
     }
 
     private static String shorten(Object o) {
