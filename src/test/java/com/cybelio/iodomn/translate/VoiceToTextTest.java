@@ -100,7 +100,7 @@ public class VoiceToTextTest {
 
     @Test
     public void thirtiethUseShowsBusyToastAndDoesNotUpload() throws Exception {
-        new PrefsHelper(RuntimeEnvironment.getApplication(), "sp").putInt2("times", 30);
+        new PrefsHelper(RuntimeEnvironment.getApplication(), "sp").putInt("times", 30);
         YuyinActivity activity = startRecording(true);
         File wav = recordingFile();
         activity.findViewById(R.id.btn_record).performClick();
@@ -122,7 +122,7 @@ public class VoiceToTextTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("", ((TextView) activity.findViewById(R.id.ed_to_text)).getText().toString());
-        assertEquals(1, new PrefsHelper(activity, "sp").getInt2("times", 1));
+        assertEquals(1, new PrefsHelper(activity, "sp").getInt("times", 1));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class VoiceToTextTest {
         await(() -> saved(wav));
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
-        assertEquals(1, new PrefsHelper(RuntimeEnvironment.getApplication(), "sp").getInt2("times", 1));
+        assertEquals(1, new PrefsHelper(RuntimeEnvironment.getApplication(), "sp").getInt("times", 1));
     }
 
     /** True once the recorder has finished the WAV: its header then holds the data size. */

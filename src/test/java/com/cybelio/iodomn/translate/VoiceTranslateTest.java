@@ -112,7 +112,7 @@ public class VoiceTranslateTest {
 
     @Test
     public void atThirtyUsesPressAndReleaseLeaveNoDialog() {
-        new PrefsHelper(RuntimeEnvironment.getApplication(), "sp").putInt2("times", 30);
+        new PrefsHelper(RuntimeEnvironment.getApplication(), "sp").putInt("times", 30);
         TranslateVoiceActivity activity = Robolectric.buildActivity(TranslateVoiceActivity.class).setup().get();
         View button = activity.findViewById(R.id.btn_record);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

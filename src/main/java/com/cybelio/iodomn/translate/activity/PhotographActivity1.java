@@ -61,13 +61,13 @@ public final class PhotographActivity1 extends BaseActivity implements CameraLis
         showLoadingTip("");
         this.camera2Helper.stopPreview();
         PrefsHelper prefsHelper = new PrefsHelper(this.activity, "sp");
-        if (prefsHelper.getInt2("times", 1) >= 30) {
+        if (prefsHelper.getInt("times", 1) >= 30) {
             prefsHelper.showBusyToast();
             dismissMessageDialog();
             this.camera2Helper.startPreview();
             return;
         }
-        prefsHelper.putInt2("times", prefsHelper.getInt2("times", 1) + 1);
+        prefsHelper.putInt("times", prefsHelper.getInt("times", 1) + 1);
         BodySegApi.removeBackground(this, new ResultCallback() {
             @Override
             public void onError(String msg) {

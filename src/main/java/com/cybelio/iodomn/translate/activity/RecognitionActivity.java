@@ -174,7 +174,7 @@ public final class RecognitionActivity extends BaseActivity {
         // Shared counter of recognitions kept in the "sp" preferences under "times", starting at 1
         // when absent. The same key is used by TranslatePictureActivity, so both screens draw on
         // one allowance.
-        final int usedTimes = prefsHelper.getInt2("times", 1);
+        final int usedTimes = prefsHelper.getInt("times", 1);
 
 
         // At 30 or more, no request is sent and no loading indicator or banner is shown; the
@@ -184,7 +184,7 @@ public final class RecognitionActivity extends BaseActivity {
         } else {
             // The count is bumped before the request is made, so a failed or cancelled recognition
             // still uses up one of the 30.
-            prefsHelper.putInt2("times", ((prefsHelper.getInt2("times", 1) + 1)));
+            prefsHelper.putInt("times", ((prefsHelper.getInt("times", 1) + 1)));
 
             showLoadingTip("正在识别...");
             // Reads the picture off the UI thread, then sends it for recognition

@@ -147,7 +147,7 @@ public final class TranslatePictureActivity extends BaseActivity {
 		String lTo = getIntent().getStringExtra("languageTo");
 		if (!(TextUtils.isEmpty(picturePath) || TextUtils.isEmpty(lFrom) || TextUtils.isEmpty(lTo))) {
 			final PrefsHelper prefsHelper = new PrefsHelper(activity, "sp");
-			final int usedTimes = prefsHelper.getInt2("times", 1);
+			final int usedTimes = prefsHelper.getInt("times", 1);
 
 
 			// Shares the "times" allowance with RecognitionActivity. At 30 or more the call is
@@ -155,7 +155,7 @@ public final class TranslatePictureActivity extends BaseActivity {
 			if (usedTimes >= 30) {
 				prefsHelper.showBusyToast();
 			} else {
-				prefsHelper.putInt2("times", ((prefsHelper.getInt2("times", 1) + 1)));
+				prefsHelper.putInt("times", ((prefsHelper.getInt("times", 1) + 1)));
 				translatePicture(picturePath, lFrom, lTo);
 				loadBanner((FrameLayout) findCachedView(ViewIds.ad_container), (FrameLayout) findCachedView(ViewIds.banner_container));
 			}

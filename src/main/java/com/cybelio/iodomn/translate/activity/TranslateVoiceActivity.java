@@ -205,7 +205,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
                             // The counter starts at 1 when missing, so 29 recordings are started
                             // before the busy toast appears. The counter stops increasing once it
                             // reaches 30.
-                            if (helper.getInt2("times", 1) >= 30) {
+                            if (helper.getInt("times", 1) >= 30) {
                                 helper.showBusyToast();
                                 recordDialog.dismiss();
                                 recordDialog = null;
@@ -225,7 +225,7 @@ public final class TranslateVoiceActivity extends BaseActivity {
                                         currentTranslator.b(chineseCode, englishCode);
                                     }
                                 }
-                                helper.putInt2("times", helper.getInt2("times", 1) + 1);
+                                helper.putInt("times", helper.getInt("times", 1) + 1);
                             }
                         } else {
                             PermissionUtils.requestFromActivity(TranslateVoiceActivity.this, "录音并保存", new PermissionCallback(),

@@ -388,13 +388,13 @@ $hashedCanonicalRequest""")
         val preHelper = PrefsHelper(activity,"sp")
         // The counter starts at 1 when it is absent. At 30 or more the call shows a toast and
         // returns before any lookup or upload, and the counter is not increased.
-        if(preHelper.getInt2("times",1)>=30){
+        if(preHelper.getInt("times",1)>=30){
             preHelper.showBusyToast()
             return
         }
 
 
-        preHelper.putInt2("times",preHelper.getInt2("times",1)+1)
+        preHelper.putInt("times",preHelper.getInt("times",1)+1)
         // 数据库中已有该路径的记录就直接取，没有就新建
         val model = LitePal.where("path=?", path).findFirst(ToTextRecordModel::class.java)
         // A path with no record gets a new one and is uploaded. A stored record with status 2 just

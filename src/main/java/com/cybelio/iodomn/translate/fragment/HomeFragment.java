@@ -158,13 +158,13 @@ public final class HomeFragment extends BaseFragment {
         }
         PrefsHelper mPrefs = new PrefsHelper(getContext(), "sp");
         // at most 30 translations are allowed
-        if (mPrefs.getInt2("times", 1) >= 30) {
+        if (mPrefs.getInt("times", 1) >= 30) {
             mPrefs.showBusyToast();
             return;
         }
         // The counter goes up before the request is sent, so requests that end in onError still
         // use up a slot.
-        mPrefs.putInt2("times", mPrefs.getInt2("times", 1) + 1);
+        mPrefs.putInt("times", mPrefs.getInt("times", 1) + 1);
         // Bound to the view's lifecycle: no answer arrives once the view is gone.
         BaiduTranslateApi.translateText(getViewLifecycleOwner(), content, this.sourceLang, this.targetLang, new ResultCallback() {
             @Override

@@ -28,11 +28,11 @@ public class PrefsHelper {
         return prefs;
     }
 
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return getPrefs().getInt(key, defValue);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         // apply writes asynchronously, so a read right after returns the new value from memory
         // even before it reaches disk.
         getEditor().putInt(key, value).apply();
