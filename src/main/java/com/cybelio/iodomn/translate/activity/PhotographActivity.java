@@ -5,7 +5,6 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 
 import com.npaoji.iiunza.cyah.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
@@ -27,7 +26,7 @@ public final class PhotographActivity extends BaseActivity {
     @Override
     protected void initViews() {
         final int type = getIntent().getIntExtra("TYPE", 0);
-        View relativeLayout = (RelativeLayout) findCachedViewById(ViewIds.rl_photograph);
+        View relativeLayout = findCachedViewById(ViewIds.rl_photograph);
         relativeLayout.setVisibility(View.GONE);
         TextureView textureView = (TextureView) findCachedViewById(ViewIds.texture_view);
         this.cameraHelper = new CameraHelper(this, textureView);

@@ -89,11 +89,8 @@ public final class TypeFragment extends BaseFragment {
         QMUIViewPager qvp_more = (QMUIViewPager) findViewCached(com.cybelio.iodomn.translate.R.id.qvp_more);
         qvp_more.setAdapter(pagerAdapter);
 
-        // findViewCached returns the same pager as above, so the tabs are bound to the pager that
-        // has the adapter.
-        QMUIViewPager qvp_more1 = (QMUIViewPager) findViewCached(com.cybelio.iodomn.translate.R.id.qvp_more);
         SlidingTabLayout tab_more = (SlidingTabLayout) findViewCached(com.cybelio.iodomn.translate.R.id.tab_more);
-        tab_more.setViewPager(qvp_more1, mTitles);
+        tab_more.setViewPager(qvp_more, mTitles);
     }
 
     @Override
