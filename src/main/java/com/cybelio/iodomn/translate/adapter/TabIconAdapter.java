@@ -15,7 +15,7 @@ public class TabIconAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
      * Each item is a drawable resource id passed straight to the image view.
      */
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Integer o) {
-        baseViewHolder.setImageResource(R.id.img, o);
+    protected void convert(BaseViewHolder baseViewHolder, Integer iconRes) {
+        baseViewHolder.setImageResource(R.id.img, iconRes);
     }
 }

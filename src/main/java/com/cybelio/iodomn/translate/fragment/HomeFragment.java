@@ -95,8 +95,8 @@ public final class HomeFragment extends BaseFragment {
         $this.targetLang = str;
     }
 
-    public static final void access$showMessage(HomeFragment $this, View toast, String text) {
-        $this.showTimedTip(toast, text);
+    public static final void access$showMessage(HomeFragment $this, View anchor, String text) {
+        $this.showTimedTip(anchor, text);
     }
 
     private final boolean hasStorageAndCameraPermission() {

@@ -167,11 +167,11 @@ public final class ToolMenuFragment extends BaseFragment {
                     if (albumMode) {
                         // 以相册模式打开
                         if (pickerLauncher != null) {
-                            PickerMediaParameter intent = new PickerMediaParameter();
-                            intent.picture();
+                            PickerMediaParameter parameter = new PickerMediaParameter();
+                            parameter.picture();
                             // Read back in the onAttach callback to route the picked image.
-                            intent.requestCode(selectedIndex);
-                            pickerLauncher.launch(intent);
+                            parameter.requestCode(selectedIndex);
+                            pickerLauncher.launch(parameter);
                         }
                     } else {
                         // 以相机模式打开
