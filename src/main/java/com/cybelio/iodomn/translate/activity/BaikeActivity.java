@@ -40,13 +40,13 @@ public final class BaikeActivity extends BaseActivity {
                 finish();
             }
         });
-        String mystr = getIntent().getStringExtra("Content") ;
+        String content = getIntent().getStringExtra("Content") ;
         // Nothing to show without content, so the screen closes immediately.
-        if (mystr == null || mystr.isEmpty()) {
+        if (content == null || content.isEmpty()) {
             finish();
             return;
         }
-        ((TextView)findViewCached(ViewIds.tv_content)).setText(mystr);
+        ((TextView)findViewCached(ViewIds.tv_content)).setText(content);
 
 
         FrameLayout frameLayout  = (FrameLayout) findViewCached(ViewIds.fl_top_container);

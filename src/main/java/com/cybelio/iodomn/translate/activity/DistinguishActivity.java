@@ -80,16 +80,16 @@ public final class DistinguishActivity extends BaseActivity {
         });
         // Without a picture path there is nothing to recognize, so the screen closes at once
         // instead of showing an empty preview.
-        String stringExtra = getIntent().getStringExtra("PicturePath");
-        if (stringExtra == null || stringExtra.length() == 0) {
+        String picturePath = getIntent().getStringExtra("PicturePath");
+        if (picturePath == null || picturePath.length() == 0) {
             finish();
             return;
         }
         // The tip is shown before loading starts, and recognition runs every time this screen
         // opens with a path.
         loadBanner((FrameLayout) getViewById(ViewIds.tipContainer), (FrameLayout) getViewById(ViewIds.tipContent));
-        Glide.with(this).load(stringExtra).into((ImageView) getViewById(ViewIds.ivPicture));
-        extractText(stringExtra);
+        Glide.with(this).load(picturePath).into((ImageView) getViewById(ViewIds.ivPicture));
+        extractText(picturePath);
         ((EditText) getViewById(ViewIds.etDistinguish)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {

@@ -104,7 +104,7 @@ public class PrivacyActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        int intExtra = getIntent().getIntExtra("type", 0);
+        int type = getIntent().getIntExtra("type", 0);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
         this.webView.setWebViewClient(new WebViewClient() {
@@ -119,7 +119,7 @@ public class PrivacyActivity extends BaseActivity {
                 });
             }
         });
-        if (intExtra == 0) {
+        if (type == 0) {
             this.topBar.setTitle("隐私政策");
             loadPrivacyPolicy();
         } else {
